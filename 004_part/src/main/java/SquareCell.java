@@ -37,6 +37,7 @@ public class SquareCell extends JPanel implements ActionListener, MouseListener,
 
   {
     public static JFrame mainFrame;
+    public static boolean isApplet = false;  // set by SquareCellApplet before it calls main
 
     /**
      * width, height, rows and columns are static so they survive the frame being rebuilt by
