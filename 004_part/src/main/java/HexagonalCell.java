@@ -162,11 +162,11 @@ public class HexagonalCell extends JPanel implements ActionListener,
 		addKeyListener(this);
 		setFocusable(true);
 
-		if (selectedRule.equals("Frank Buss")) {
+		if (selectedRule.equals("Frank Buss Rule")) {
 			rule = new FrankBussRule(mainFrame, this);
-		} else if (selectedRule.equals("Paul Callahan")) {
+		} else if (selectedRule.equals("Paul Callahan Rule")) {
 			rule = new PaulCallahanRule(mainFrame, this);
-		} else if (selectedRule.equals("George Maydwell")) {
+		} else if (selectedRule.equals("George Maydwell Rule")) {
 			rule = new GeorgeMaydwellRule(mainFrame, this);
 		} else if (selectedRule.equals("Rule Table")) {
 			rule = new RuleTableRule(mainFrame, this);
