@@ -71,7 +71,7 @@ public class NewWorld extends JDialog implements ActionListener, DocumentListene
 
     // These strings must match the ones set in actionPerformed. Any other rule string leaves
     // neither button selected.
-    if(selectedRule.equals("Jordan Example Rule")){
+    if(selectedRule.equals("George Maydwell Rule")){
       GeorgeMaydwellButton.setSelected(true);
     }
     else if(selectedRule.equals("Rule Table")){
@@ -183,7 +183,7 @@ public class NewWorld extends JDialog implements ActionListener, DocumentListene
     Object source = even.getSource();
 
     // The rule choice takes effect on the click, before Ok. Cancel only clears changed.
-    if(source == GeorgeMaydwellButton) selectedRule = "Jordan Example Rule";
+    if(source == GeorgeMaydwellButton) selectedRule = "George Maydwell Rule";
     else if(source == ruleTableButton) selectedRule = "Rule Table";
     else if(source == okButton){
       setVisible(false);
