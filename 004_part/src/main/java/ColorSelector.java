@@ -262,7 +262,7 @@ public class ColorSelector extends JDialog implements ActionListener
 
 	public int getCurrentState()
 	{
-		return currentState;
+		return hexGrid.getCurrentState();
 	}
 
 	public void setIdentifier(int index)
