@@ -298,4 +298,39 @@ public class SquareCellTest extends Driver
         assertEquals(50, cells().length);
         assertEquals(60, cells()[0].length);
       }
+
+    @Test
+    public void billiardsBallsMoveDiagonallyAndBounce () throws Exception
+      {
+        byte [][] cells = cells();
+        cells[10][10] = 1;
+        cells[20][20] = 2;
+        cells[30][30] = 3;
+        cells[40][40] = 4;
+        cells[50][50] = 5;
+        cells[60][60] = 1;
+        cells[59][60] = 5;
+        cells[60][61] = 5;
+        cells[59][61] = 5;
+        press("stepButton");
+        cells = cells();
+        assertEquals(1, cells[9][11]);
+        assertEquals(2, cells[21][21]);
+        assertEquals(3, cells[31][29]);
+        assertEquals(4, cells[39][39]);
+        assertEquals(5, cells[50][50]);
+        assertEquals(3, cells[60][60]);
+        assertEquals(9, population(cells));
+
+        clearWorld();
+        cells = cells();
+        cells[10][10] = 1;
+        for (int j = 8; j < 14; j++)
+          cells[9][j] = 5;
+        press("stepButton");
+        assertEquals(0, cells()[10][10]);
+        assertEquals(2, cells()[10][11]);
+        press("stepButton");
+        assertEquals(2, cells()[11][12]);
+      }
   }
