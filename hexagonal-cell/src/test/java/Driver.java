@@ -26,6 +26,9 @@ class Driver
   {
     static HexagonalCell cell;
 
+    /** True from a pressLater until the action behind it has returned. */
+    static volatile boolean pending;
+
     /** Starts the program on a small world with the given rule, as New World would leave it. */
     static void start (int columns, int rows, String rule) throws Exception
       {
@@ -107,7 +110,18 @@ class Driver
     static void pressLater (String button) throws Exception
       {
         JButton b = get(cell, button);
-        SwingUtilities.invokeLater(b::doClick);
+        pending = true;
+        SwingUtilities.invokeLater(() -> {
+            try { b.doClick(); }
+            finally { pending = false; }
+          });
+      }
+
+    /** Presses Ok or Cancel of a modal dialog and waits for the action that opened it to end. */
+    static void close (Container dialog, String text) throws Exception
+      {
+        pressIn(dialog, text);
+        waitFor(() -> !pending);
       }
 
     static void key (int keyCode) throws Exception
@@ -183,7 +197,7 @@ class Driver
         JDialog d = dialog(null);
         JFileChooser chooser = find(d, JFileChooser.class).get(0);
         run(() -> { chooser.setSelectedFile(file); chooser.approveSelection(); });
-        run(() -> { });
+        waitFor(() -> !pending);
       }
 
     static void waitFor (Callable<Boolean> condition) throws Exception

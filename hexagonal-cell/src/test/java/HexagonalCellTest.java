@@ -125,7 +125,7 @@ public class HexagonalCellTest extends Driver
           });
         for (RuleTable picker : find(d, RuleTable.class))
           run(() -> picker.dispatchEvent(new MouseEvent(picker, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false)));
-        pressIn(d, "Ok");
+        close(d, "Ok");
         press("randomButton");
         for (int [] column : cells())
           for (int c : column)
@@ -136,7 +136,7 @@ public class HexagonalCellTest extends Driver
             find(again, JTextField.class).get(0).setText("50");
             find(again, JCheckBox.class).get(0).setSelected(true);
           });
-        pressIn(again, "Ok");
+        close(again, "Ok");
         key(KeyEvent.VK_R);
         int population = population();
         assertTrue(population > 100 * 80 / 4 && population < 100 * 80 * 3 / 4);
