@@ -157,7 +157,11 @@ class Driver
         for (int i = 0; i < 200; i++)
           {
             if (condition.call())
-              return;
+              {
+                // lets the event that closed a dialog finish what follows it
+                run(() -> { });
+                return;
+              }
             Thread.sleep(50);
           }
         throw new AssertionError("condition not met");

@@ -220,7 +220,6 @@ public class SquareCellTest extends Driver
         pressLater("saveFileButton");
         choose(new File(folder, "a.trc"));
         waitFor(() -> new File(folder, "a.trc").length() > 0);
-        run(() -> { });
         assertEquals(2, population(cells()));
 
         ctrlClick(3, 4);
@@ -228,7 +227,6 @@ public class SquareCellTest extends Driver
         pressLater("saveButton");
         choose(new File(folder, "b.trc"));
         waitFor(() -> new File(folder, "b.trc").length() > 0);
-        run(() -> { });
         ctrlClick(0, 0);
 
         press("clearButton");
