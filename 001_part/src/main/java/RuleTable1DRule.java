@@ -339,8 +339,8 @@ class RuleTable1DRule extends Rule
 
 
   /**
-   * Neighbor weight [r][j] reads cell (i + r - 2, s + 5(r - 2) + j - 2). For example, [0][0] reads
-   * (i-2, s-12) and [4][4] reads (i+2, s+12).
+   * The weights lie along the cell's own line: weight [r][j] reads (i, s + 5(r - 2) + j - 2). For
+   * example, [0][0] reads (i, s-12) and [4][4] reads (i, s+12).
    */
   public int step(int i, int s)
   {
@@ -348,31 +348,31 @@ class RuleTable1DRule extends Rule
     // stateWeights.
     int n = squareCell1D.getNeighbor(i, s);
 
-    int c = stateWeights[squareCell1D.getNeighbor(i-2, s-12)] * neighborWeights[0][0]
-          + stateWeights[squareCell1D.getNeighbor(i-2, s-11)] * neighborWeights[0][1]
-          + stateWeights[squareCell1D.getNeighbor(i-2, s-10)] * neighborWeights[0][2]
-          + stateWeights[squareCell1D.getNeighbor(i-2, s-9)] * neighborWeights[0][3]
-          + stateWeights[squareCell1D.getNeighbor(i-2, s-8)] * neighborWeights[0][4]
-          + stateWeights[squareCell1D.getNeighbor(i-1, s-7)] * neighborWeights[1][0]
-          + stateWeights[squareCell1D.getNeighbor(i-1, s-6)] * neighborWeights[1][1]
-          + stateWeights[squareCell1D.getNeighbor(i-1, s-5)] * neighborWeights[1][2]
-          + stateWeights[squareCell1D.getNeighbor(i-1, s-4)] * neighborWeights[1][3]
-          + stateWeights[squareCell1D.getNeighbor(i-1, s-3)] * neighborWeights[1][4]
+    int c = stateWeights[squareCell1D.getNeighbor(i, s-12)] * neighborWeights[0][0]
+          + stateWeights[squareCell1D.getNeighbor(i, s-11)] * neighborWeights[0][1]
+          + stateWeights[squareCell1D.getNeighbor(i, s-10)] * neighborWeights[0][2]
+          + stateWeights[squareCell1D.getNeighbor(i, s-9)] * neighborWeights[0][3]
+          + stateWeights[squareCell1D.getNeighbor(i, s-8)] * neighborWeights[0][4]
+          + stateWeights[squareCell1D.getNeighbor(i, s-7)] * neighborWeights[1][0]
+          + stateWeights[squareCell1D.getNeighbor(i, s-6)] * neighborWeights[1][1]
+          + stateWeights[squareCell1D.getNeighbor(i, s-5)] * neighborWeights[1][2]
+          + stateWeights[squareCell1D.getNeighbor(i, s-4)] * neighborWeights[1][3]
+          + stateWeights[squareCell1D.getNeighbor(i, s-3)] * neighborWeights[1][4]
           + stateWeights[squareCell1D.getNeighbor(i, s-2)] * neighborWeights[2][0]
           + stateWeights[squareCell1D.getNeighbor(i, s-1)] * neighborWeights[2][1]
           + stateWeights[n] * neighborWeights[2][2]
           + stateWeights[squareCell1D.getNeighbor(i, s+1)] * neighborWeights[2][3]
           + stateWeights[squareCell1D.getNeighbor(i, s+2)] * neighborWeights[2][4]
-          + stateWeights[squareCell1D.getNeighbor(i+1, s+3)] * neighborWeights[3][0]
-          + stateWeights[squareCell1D.getNeighbor(i+1, s+4)] * neighborWeights[3][1]
-          + stateWeights[squareCell1D.getNeighbor(i+1, s+5)] * neighborWeights[3][2]
-          + stateWeights[squareCell1D.getNeighbor(i+1, s+6)] * neighborWeights[3][3]
-          + stateWeights[squareCell1D.getNeighbor(i+1, s+7)] * neighborWeights[3][4]
-          + stateWeights[squareCell1D.getNeighbor(i+2, s+8)] * neighborWeights[4][0]
-          + stateWeights[squareCell1D.getNeighbor(i+2, s+9)] * neighborWeights[4][1]
-          + stateWeights[squareCell1D.getNeighbor(i+2, s+10)] * neighborWeights[4][2]
-          + stateWeights[squareCell1D.getNeighbor(i+2, s+11)] * neighborWeights[4][3]
-          + stateWeights[squareCell1D.getNeighbor(i+2, s+12)] * neighborWeights[4][4];
+          + stateWeights[squareCell1D.getNeighbor(i, s+3)] * neighborWeights[3][0]
+          + stateWeights[squareCell1D.getNeighbor(i, s+4)] * neighborWeights[3][1]
+          + stateWeights[squareCell1D.getNeighbor(i, s+5)] * neighborWeights[3][2]
+          + stateWeights[squareCell1D.getNeighbor(i, s+6)] * neighborWeights[3][3]
+          + stateWeights[squareCell1D.getNeighbor(i, s+7)] * neighborWeights[3][4]
+          + stateWeights[squareCell1D.getNeighbor(i, s+8)] * neighborWeights[4][0]
+          + stateWeights[squareCell1D.getNeighbor(i, s+9)] * neighborWeights[4][1]
+          + stateWeights[squareCell1D.getNeighbor(i, s+10)] * neighborWeights[4][2]
+          + stateWeights[squareCell1D.getNeighbor(i, s+11)] * neighborWeights[4][3]
+          + stateWeights[squareCell1D.getNeighbor(i, s+12)] * neighborWeights[4][4];
 
     // A count outside 0..noCounts-1 always gives state 0 and is not marked as used. Negative
     // weights can produce such counts.
