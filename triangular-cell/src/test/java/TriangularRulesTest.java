@@ -98,6 +98,24 @@ public class TriangularRulesTest {
     }
 
     @Test
+    public void rotationNewRuleMovesEachStateOneStep() throws Exception {
+        RuleTableRule rule = (RuleTableRule) Driver.rule();
+        rule.setNewRuleOption("Rotation");
+        rule.setClearNewRule(true);
+        rule.setPercentChange(100);
+        rule.setNewRule();
+        int n = rule.getNoStates(), changed = 0;
+        for (int state = 0; state < n; state++)
+            for (int count = 0; count < rule.getNoCounts(); count++) {
+                int next = rule.getRuleTableValue(state, count);
+                if (next != 0)
+                    changed++;
+                assertTrue(next == 0 || next == (state + 1) % n || next == (state + n - 1) % n);
+            }
+        assertTrue(changed > 0);
+    }
+
+    @Test
     public void eachRuleReadsBackWhatItWrites() throws Exception {
         RuleTableRule table = (RuleTableRule) Driver.rule();
         table.setNeighborWeight(2, 1, -3);
