@@ -135,6 +135,16 @@ class RuleTableRule extends Rule {
                 int change = rndm.nextInt(noStates); // Random next state
                 ruleTable[state][count] = change;
             }
+        else if (newRuleOption.equals("Rotation"))
+            for (int i = 1; i < noStates * noCounts * percentChange / 100; i++) {
+                int state = rndm.nextInt(noStates);
+                int count = rndm.nextInt(noCounts);
+                // The chosen entry moves its own state one step back or forward, wrapping.
+                if (rndm.nextInt(2) == 0)
+                    ruleTable[state][count] = (state + noStates - 1) % noStates;
+                else
+                    ruleTable[state][count] = (state + 1) % noStates;
+            }
         else if (newRuleOption.equals("Generations") || newRuleOption.equals("Modified Generations")) {
             // Each middle state advances to the next one. The last state's row is left as it was,
             // which is all zeros when clearNewRule is set.
