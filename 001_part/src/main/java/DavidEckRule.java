@@ -337,6 +337,7 @@ public class DavidEckRule extends Rule {
 			else isotropic = false;
 			ruleCt = new Integer(br.readLine().substring(14).trim());
 			lambdaCt = new Integer(br.readLine().substring(16).trim());
+			newLambdaCt = lambdaCt;
 			// This skips the "#Rules" header line.
 			br.readLine(); // Skip Rules
 			int len = new Integer(br.readLine().substring(10).trim());

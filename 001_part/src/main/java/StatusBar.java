@@ -136,9 +136,8 @@ public class StatusBar extends JPanel {
   }
   //==========================================================================================//
   public void setLambda (int value) {
-    // The value is joined after "0." as plain text, so 25 gives "Lambda 0.25", and 5 gives "0.5"
-    // rather than "0.05".
-    lambda = "  Lambda 0." + value;
+    // The value is per thousand and is shown with three digits, so 86 gives "Lambda 0.086".
+    lambda = "  Lambda 0." + String.format("%03d", value);
     setText ();
   }
   //==========================================================================================//

@@ -308,6 +308,43 @@ public class SquareCell1DTest extends Driver
       }
 
     @Test
+    public void lambdaBelowATenthShowsThreeDigits () throws Exception
+      {
+        DavidEckRule rule = (DavidEckRule) useRule("David Eck");
+        press("newRuleButton");
+        for (int i = 0; i < 30 && rule.getLambdaCt() > 0; i++)
+          {
+            key(KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
+            assertTrue(status(), status().endsWith(String.format("Lambda 0.%03d", rule.getLambdaCt())));
+          }
+        assertTrue(status(), status().endsWith("Lambda 0.000"));
+        press("runStopButton");
+      }
+
+    @Test
+    public void upAfterOpeningADavidEckPatternMovesOnFromTheLambdaRead () throws Exception
+      {
+        DavidEckRule saved = (DavidEckRule) useRule("David Eck");
+        saved.decLambdaCt(200);
+        int lambda = saved.getLambdaCt();
+        cells()[3][4] = 1;
+        File file = new File(Files.createTempDirectory("lambda").toFile(), "lambda.trc");
+        pressLater("saveFileButton");
+        choose(file);
+        waitFor(() -> file.length() > 0);
+        useRule("David Eck");
+        Selector selector = get(cell, "selector");
+        pressLater("openFileButton");
+        choose(file);
+        waitFor(() -> selector.getState() == Selector.State.GroupSelected);
+        press("runStopButton");
+        key(KeyEvent.VK_UP);
+        DavidEckRule opened = get(cell, "rule");
+        assertTrue(opened.getLambdaCt() + " after " + lambda, opened.getLambdaCt() > lambda && opened.getLambdaCt() < lambda + 5);
+        press("runStopButton");
+      }
+
+    @Test
     public void changeColorsAndTheAnalyzer () throws Exception
       {
         press("changeColorsButton");

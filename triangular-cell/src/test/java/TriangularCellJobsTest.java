@@ -150,9 +150,11 @@ public class TriangularCellJobsTest {
         assertTrue(Driver.rule() instanceof GeorgeMaydwellRule);
         assertEquals(60, Driver.cells().length);
         assertEquals(42, Driver.cells()[0].length);
+        String table = java.util.Arrays.deepToString((int[][][]) Driver.get(Driver.rule(), "ruleTable"));
         Driver.key(KeyEvent.VK_N, 0);
         assertTrue(Driver.cell.isRunning());
-        assertTrue(Driver.population() > 0);
+        // a random rule may empty the world at once, so the new table is what shows the new rule
+        assertFalse(table.equals(java.util.Arrays.deepToString((int[][][]) Driver.get(Driver.rule(), "ruleTable"))));
     }
 
     @Test
@@ -261,6 +263,21 @@ public class TriangularCellJobsTest {
         assertFalse(Driver.cell.isAnalyzing());
         Thread thread = Driver.get(Driver.cell, "runThread");
         assertFalse(thread.isAlive());
+    }
+
+    @Test
+    public void analyzerCallsNoShiftThatTurnsTheTrianglesOverAShip() throws Exception {
+        Driver.stop();
+        Driver.start(100, 80, "George Maydwell Rule");
+        int[][] cells = Driver.cells();
+        cells[22][23] = 1;
+        cells[22][24] = 1;
+        cells[23][23] = 2;
+        cells[23][24] = 2;
+        Driver.press("analyzerButton");
+        Thread.sleep(500);
+        assertTrue(Driver.cell.isAnalyzing()); // it grows, so nothing matches
+        Driver.press("analyzerButton");
     }
 
     @Test
