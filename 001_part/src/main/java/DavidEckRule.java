@@ -343,6 +343,12 @@ public class DavidEckRule extends Rule {
 			int len = new Integer(br.readLine().substring(10).trim());
 			rules = new int[len];
   			readState(br, len, rules);
+			// The isotropic mates must be those of the states and neighbors read, as in doNew.
+			if (isotropic && (isoStates != states || isoNeighbors != neighbors)) {
+				ruleCt = len;
+				computeisoMate();
+				ruleCt = isoCt;
+			}
   			br.readLine(); // Skip Lambda Rules
 			len = new Integer(br.readLine().substring(10).trim());
   			lambdaRule = new int[len];

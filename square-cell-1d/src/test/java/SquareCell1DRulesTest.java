@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.PrintWriter;
@@ -112,6 +113,22 @@ public class SquareCell1DRulesTest extends Driver
         step(ruleTable2);
         assertEquals(1, population(new byte [][] { cells()[99] }));
         assertEquals(1, cells()[99][70]);
+      }
+
+    @Test
+    public void aReadIsotropicRuleOfOtherSizeSetsEachMirrorWithItsEntry () throws Exception
+      {
+        DavidEckRule saved = new DavidEckRule(SquareCell1D.mainFrame, cell);
+        saved.setNoStates(2);
+        saved.setNoNeighbors(3);
+        saved.setNewRule();
+        BufferedReader br = new BufferedReader(new StringReader(written(saved)));
+        br.readLine();
+        DavidEckRule read = new DavidEckRule(SquareCell1D.mainFrame, cell);
+        read.readRule(br);
+        read.incLambdaCt(10000);
+        // every neighbourhood but 000 is on once all its mirror pairs are
+        assertTrue(written(read).contains("#T 01111111"));
       }
 
     @Test

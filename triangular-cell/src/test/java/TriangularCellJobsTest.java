@@ -131,9 +131,11 @@ public class TriangularCellJobsTest {
             if (rule.getRuleTableValue(1, count) == 2)
                 twos++;
         assertTrue(twos < rule.getNoCounts());
+        String table = java.util.Arrays.deepToString((int[][]) Driver.get(rule, "ruleTable"));
         Driver.press("newRuleButton");
         assertTrue(Driver.cell.isRunning());
-        assertTrue(Driver.population() > 0);
+        // a random rule may empty the world at once, so the new table is what shows the new rule
+        assertFalse(table.equals(java.util.Arrays.deepToString((int[][]) Driver.get(Driver.rule(), "ruleTable"))));
     }
 
     @Test
