@@ -117,6 +117,8 @@ public class Analyzer extends JDialog implements Runnable
 		// Sizes must match before the cell loop, which also keeps pattern indexes in range. A
 		// cleared grid gives a negative width and never matches.
 		if ((patternCn - patternC1 != cn - c1) || (patternRn - patternR1 != rn - r1))	return false;
+		// Odd rows sit half a cell right, so a shift by an odd number of rows skews the shape: no match.
+		if (((r1 - patternR1) & 1) != 0) return false;
 
 		for (column = c1; column <= cn; column++)
 			for (row = r1; row <= rn; row++)

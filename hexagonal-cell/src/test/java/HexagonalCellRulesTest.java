@@ -9,6 +9,7 @@ import java.util.Set;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.Before;
@@ -80,6 +81,35 @@ public class HexagonalCellRulesTest extends Driver
           assertEquals(2, cells[p[0]][p[1]]);
         assertEquals(0, cells[10][10]);
         assertEquals(1, cells[31][21]);
+        newWorld("Rule Table", 0);
+      }
+
+    @Test
+    public void analyzerCallsNoShiftByAnOddRowCountAShip () throws Exception
+      {
+        newWorld("Frank Buss", 0);
+        int [][] cells = cells();
+        cells[10][10] = 1;
+        cells[11][11] = 1;
+        cells[11][10] = 2;
+        pressLater("analyzerButton");
+        JDialog d = dialog("Analyzer");
+        String text = "";
+        for (JLabel label : find(d, JLabel.class))
+          text += label.getText() + ";";
+        run(() -> d.setVisible(false));
+        assertTrue(text.startsWith("Pattern is a Ship;Period 2;X Displacement 1;Y Displacement -2;"));
+        // Odd rows sit half a cell right, so this shape never comes back though a shift by 3 rows matches its cells.
+        press("clearButton");
+        cells = cells();
+        cells[10][10] = 1;
+        cells[10][11] = 1;
+        cells[12][11] = 1;
+        cells[11][10] = 2;
+        press("analyzerButton");
+        Thread.sleep(500);
+        assertTrue(cell.isAnalyzing());
+        press("analyzerButton");
         newWorld("Rule Table", 0);
       }
 
