@@ -166,6 +166,18 @@ class Driver
         throw new AssertionError("no dialog " + title);
       }
 
+    /** Presses Analyzer, waits for its results and returns their labels, each ended by ";". */
+    static String analyze () throws Exception
+      {
+        pressLater("analyzerButton");
+        JDialog d = dialog("Analyzer");
+        String text = "";
+        for (JLabel label : find(d, JLabel.class))
+          text += label.getText() + ";";
+        run(() -> d.setVisible(false));
+        return text;
+      }
+
     static <T extends Component> List<T> find (Container root, Class<T> type)
       {
         List<T> found = new ArrayList<>();

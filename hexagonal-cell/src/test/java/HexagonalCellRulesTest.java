@@ -9,7 +9,6 @@ import java.util.Set;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.Before;
@@ -92,13 +91,7 @@ public class HexagonalCellRulesTest extends Driver
         cells[10][10] = 1;
         cells[11][11] = 1;
         cells[11][10] = 2;
-        pressLater("analyzerButton");
-        JDialog d = dialog("Analyzer");
-        String text = "";
-        for (JLabel label : find(d, JLabel.class))
-          text += label.getText() + ";";
-        run(() -> d.setVisible(false));
-        assertTrue(text.startsWith("Pattern is a Ship;Period 2;X Displacement 1;Y Displacement -2;"));
+        assertTrue(analyze().startsWith("Pattern is a Ship;Period 2;X Displacement 1;Y Displacement -2;"));
         // Odd rows sit half a cell right, so this shape never comes back though a shift by 3 rows matches its cells.
         press("clearButton");
         cells = cells();

@@ -12,7 +12,6 @@ import java.util.Set;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
@@ -179,17 +178,6 @@ public class HexagonalCellTest extends Driver
         run(() -> d.setVisible(false));
         click(4, 4);
         assertEquals(3, cells()[4][4]);
-      }
-
-    private static String analyze () throws Exception
-      {
-        pressLater("analyzerButton");
-        JDialog d = dialog("Analyzer");
-        String text = "";
-        for (JLabel label : find(d, JLabel.class))
-          text += label.getText() + ";";
-        run(() -> d.setVisible(false));
-        return text;
       }
 
     @Test
