@@ -185,13 +185,14 @@ class Binary1DRule extends Rule {
 	}
 
 	/**
-	 * A new range gets an all-zero table of 2^(2*range+1) entries. hexRuleTable keeps its old
-	 * contents until setNewRule or setRuleTable rebuilds it.
+	 * A new range gets an all-zero table of 2^(2*range+1) entries, and hexRuleTable is rebuilt
+	 * to match it.
 	 */
 	public void setRange(int range) {
 		if (this.range != range) {
 			this.range = range;
 			ruleTable = new int[(int)Math.pow(2.0, 2 * range + 1)];
+			makeHexRuleTable();
 		}
 	}
 	

@@ -210,6 +210,15 @@ public class SquareCell1DTest extends Driver
         assertFalse(rule.getRandomInitialization());
         assertFalse(rule.setNewRule());
         assertEquals(32, rule.getRuleTable().length);
+
+        // a lower range before the next new rule: the editor opens on the range's empty table
+        pressLater("ruleOptionsButton");
+        JDialog lower = dialog("1D Binary Options");
+        run(() -> find(lower, JSpinner.class).get(0).setValue(1));
+        answer(lower, "Ok");
+        pressLater("rulesButton");
+        answer(dialog("1D Binary"), "Ok");
+        assertEquals("[0, 0]", Arrays.toString(rule.getRuleTable()));
       }
 
     @Test
