@@ -499,6 +499,16 @@ public class SquareCell1DTest extends Driver
         run(() -> { });
         assertEquals(Selector.State.None, selector.getState());
         assertTrue(get(cell, "rule") instanceof DavidEckRule);
+
+        // a line after the run-length lines ends them; the cells read before it are kept
+        File trailing = new File(folder, "6.trc");
+        try (PrintWriter pw = new PrintWriter(trailing))
+          { pw.println("#Rule = 1D Binary"); pw.println("#Range = 1"); pw.println("#RT = 6e"); pw.println("#Rows = 1"); pw.println("#Columns = 2"); pw.println("#L AA"); pw.println(); }
+        pressLater("openFileButton");
+        choose(trailing);
+        waitFor(() -> selector.getState() == Selector.State.GroupSelected);
+        run(() -> { });
+        assertEquals(1, selector.getCellState(0, 1));
       }
 
     @Test
