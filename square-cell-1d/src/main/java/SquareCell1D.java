@@ -85,12 +85,12 @@ public class SquareCell1D extends JPanel implements ActionListener, MouseListene
 
     private Patterns patterns;
     private int cycle = 0;            // the cycle number, displayed in status bar
-    private boolean running = false;  // true while the simulation runs
+    private volatile boolean running = false;  // true while the simulation runs
     /**
      * Subtracted and added in steps of 10 by the + and - keys while running.
      */
     private int delay = 0;            // the 'time' delay between cycles
-    private boolean analyzing = false;
+    private volatile boolean analyzing = false;
 
     /**
      * Percentage of cells set by random(), from 0 to 100.
@@ -959,7 +959,8 @@ public class SquareCell1D extends JPanel implements ActionListener, MouseListene
     @Override
     public void mousePressed (MouseEvent m)
       {
-        if (running)
+        // Painting and selecting would change the cells under the runner or the analyzer.
+        if (running || analyzing)
           return;
 
         int row = display.yCoordToRowNumber(m.getY());
@@ -1131,14 +1132,15 @@ public class SquareCell1D extends JPanel implements ActionListener, MouseListene
                 if (!analyzing)
                   startRunner();
               }
-            else if (keyCode == KeyEvent.VK_SPACE) // step
+            // Space, N, R and the pattern keys leave the cells alone while the analyzer steps them.
+            else if ((keyCode == KeyEvent.VK_SPACE) && !analyzing) // step
               {
                 step();
                 drawDisplay();
               }
-            else if (keyCode == KeyEvent.VK_N)
+            else if ((keyCode == KeyEvent.VK_N) && !analyzing)
               generateAndRunNewRule();
-            else if (keyCode == KeyEvent.VK_R)
+            else if ((keyCode == KeyEvent.VK_R) && !analyzing)
               {
                 random(rows, columns, cells);
               }
@@ -1225,7 +1227,7 @@ public class SquareCell1D extends JPanel implements ActionListener, MouseListene
                 {
                   // Page Up, Page Down and Home step through the patterns in the directory last
                   // used for opening or saving. The world is cleared before each one is loaded.
-                  if (patterns != null)
+                  if ((patterns != null) && !analyzing)
                     if (patterns.getNumberPatterns() > 0)
                     {
                       clear();
@@ -1234,7 +1236,7 @@ public class SquareCell1D extends JPanel implements ActionListener, MouseListene
                 }
               else if (keyCode == KeyEvent.VK_PAGE_DOWN)
                 {
-                  if (patterns != null)
+                  if ((patterns != null) && !analyzing)
                     if (patterns.getNumberPatterns() > 0)
                     {
                       clear();
@@ -1243,7 +1245,7 @@ public class SquareCell1D extends JPanel implements ActionListener, MouseListene
                 }
               else if (keyCode == KeyEvent.VK_HOME)
                 {
-                  if (patterns != null)
+                  if ((patterns != null) && !analyzing)
                     if (patterns.getNumberPatterns() > 0)
                     {
                       clear();

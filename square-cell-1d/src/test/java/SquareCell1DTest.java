@@ -379,6 +379,9 @@ public class SquareCell1DTest extends Driver
         press("randomButton");
         press("analyzerButton");
         assertTrue(cell.isAnalyzing());
+        // N starts no run under the analyzer, which its button could then not stop
+        key(KeyEvent.VK_N);
+        assertFalse(cell.isRunning());
         press("analyzerButton");
         assertFalse(cell.isAnalyzing());
         Thread runThread = get(cell, "runThread");
