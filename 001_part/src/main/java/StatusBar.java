@@ -49,6 +49,7 @@ public class StatusBar extends JPanel {
     currentState = "";
     patternName = "";
     lambda = "";
+    setText ();
     setLayout (new FlowLayout(FlowLayout.LEFT));
     add (statusBarText);
   } //-------------------------------- End of constructor --------------------------------//
