@@ -184,6 +184,7 @@ public class ColorSelector extends JDialog implements ActionListener {
         fileChooser.setCurrentDirectory(currentDirectory);
         if (fileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
 
+        BufferedReader br = null;
         try {
             // Get the file and current directory from the file chooser. Create a
             // BufferedReader for convenience, then loop through the colors, reading
@@ -194,7 +195,7 @@ public class ColorSelector extends JDialog implements ActionListener {
             // currentDirectory is updated only after an approved choice, so the next chooser opens
             // where this one ended.
             currentDirectory = fileChooser.getCurrentDirectory();
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
             for (int k = 0; k < noColors; k++) {
                 // Worked example: for "r = 12, g = 34, b = 56", substring(4, l1) gives "12". The
                 // text then becomes "g = 34, b = 56" and yields "34", then "b = 56" yields "56".
@@ -213,8 +214,11 @@ public class ColorSelector extends JDialog implements ActionListener {
             }
             // The display is redrawn once, after all 27 colors are loaded.
             squareCell1D.drawDisplay();
-        } catch(IOException ex) {
+        } catch(IOException | RuntimeException ex) {
+            // A short file or a line out of the saved layout stops the load like a read error.
             ex.printStackTrace();
+        } finally {
+            if (br != null) try { br.close(); } catch(IOException ex) { }
         }
     }
 
