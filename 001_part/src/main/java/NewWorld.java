@@ -146,14 +146,13 @@ public class NewWorld extends JDialog implements ActionListener, DocumentListene
 		{
 			// Both boxes are parsed on every edit. Text that is not a number aborts the parse and
 			// keeps the previous values. If only the columns text is bad, the new rows value is
-			// still kept.
+			// still kept, so each value is clamped as soon as it is read.
 			rows = new Integer( rowsInput.getText().trim() ).intValue();
-			columns = new Integer( columnsInput.getText().trim() ).intValue();
-
 			// Rows are at least 1 and columns at least 10. For example, typing 3 columns yields
 			// 10.
 			if ( rows < 1 )
 				rows = 1;
+			columns = new Integer( columnsInput.getText().trim() ).intValue();
 			if ( columns < 10 )
 				columns = 10;
 		}
