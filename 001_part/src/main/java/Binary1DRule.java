@@ -147,8 +147,8 @@ class Binary1DRule extends Rule {
 
 		try {
 			// Skips the prefixes "#Range = " (9 chars) and "#RT = " (6 chars) written by
-			// writeRule. Only IOException is caught; a short or non-hex table string throws out
-			// unchecked.
+			// writeRule. A read that fails partway, or a short or non-hex table string, leaves
+			// the default rule.
 			range = (new Integer(in.readLine().substring(9).trim())).intValue();
 			stringRuleTable = in.readLine().substring(6).trim();
 			hexArray = new int[(int)Math.pow(2.0, (double)(2 * range - 1))];
@@ -156,8 +156,9 @@ class Binary1DRule extends Rule {
 				hexArray[i] = Integer.parseInt(stringRuleTable.substring(i, i + 1), 16);
 			}
 			makeRuleTable(hexArray);
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
+			setDefault();
 		}
 	}
 	

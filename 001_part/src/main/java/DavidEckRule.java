@@ -358,7 +358,9 @@ public class DavidEckRule extends Rule {
   			lambdaState = new int[len];
 	  		readState(br, len, lambdaState);
 		} catch(Exception ex) {
+			// A read that fails partway leaves the default rule, not a half loaded one.
 			ex.printStackTrace();
+			setDefault();
 		}
 	}
 	

@@ -287,8 +287,8 @@ class RuleTable1DRule extends Rule
 
   /**
    * This expects the "#Rule" line to be consumed already, because it starts at "#States". Each
-   * prefix is cut by length, so the line must match exactly. On an IOException the fields may be
-   * left half loaded.
+   * prefix is cut by length, so the line must match exactly. A read that fails partway leaves the
+   * default rule, not a half loaded one.
    */
   public void readRule(BufferedReader br)
   {
@@ -331,9 +331,10 @@ class RuleTable1DRule extends Rule
         }
       }
     }
-    catch(IOException e)
+    catch(IOException | RuntimeException e)
     {
       e.printStackTrace();
+      setDefault();
     }
   }
 

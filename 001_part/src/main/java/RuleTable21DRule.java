@@ -322,9 +322,11 @@ class RuleTable21DRule extends Rule
                 ruleTable[state][count] = (new Integer(aLine[count].trim()) ).intValue();
          }
       }
-      catch (IOException e)
+      catch (IOException | RuntimeException e)
       {
+         // A read that fails partway leaves the default rule, not a half loaded one.
          e.printStackTrace();
+         setDefault();
       }
    }
 
