@@ -618,9 +618,10 @@ public class SquareCell1D extends JPanel implements ActionListener, MouseListene
 
     private void readFile (File file)
       {
-        try
+        // The file is closed on every path, and a missing or malformed header line stops the read
+        // like a read error.
+        try (BufferedReader br = new BufferedReader(new FileReader(file)))
           {
-            BufferedReader br = new BufferedReader(new FileReader(file));
             String rule = br.readLine().substring(8);
             // The file opens with the rule it names. A name no rule writes returns without
             // changing anything.
@@ -662,7 +663,7 @@ public class SquareCell1D extends JPanel implements ActionListener, MouseListene
             drawDisplay();
             statusBar.setPatternName(file.getName());
           }
-        catch (IOException e)
+        catch (IOException | RuntimeException e)
           { e.printStackTrace(); }
       }
 
