@@ -274,6 +274,7 @@ public class DavidEckRule extends Rule {
 			options.getData(this);
 			squareCell1D.generateAndRunNewRule();
 		}		
+		options.dispose();
 	}
 	
 	// No quick change for David Eck rules.
