@@ -170,15 +170,21 @@ public class RuleTable1DOptionsDialog extends JDialog
     {
         try
         {
-            // Empty or non-numeric text throws here and ends the try block. Fields parsed before
-            // the failing one are updated, while it and later ones keep their previous values.
+            // Empty or non-numeric text throws here and ends this field's try block. That field
+            // keeps its previous value, and the other fields are still read.
             noStates = new Integer(noStatesInput.getText().trim()).intValue();
             if(noStates < 2) noStates = 2;
             if(noStates > 16) noStates = 16;
-
+        }
+        catch (Exception e){}
+        try
+        {
             noCounts = new Integer(noCountsInput.getText().trim()).intValue();
             if(noCounts < 9) noCounts = 9;
-            
+        }
+        catch (Exception e){}
+        try
+        {
             percentChange = new Integer(percentChangeInput.getText().trim()).intValue();
             if(percentChange < 1) percentChange = 1;
             if(percentChange > 100) percentChange = 100;

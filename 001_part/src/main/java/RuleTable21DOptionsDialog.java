@@ -174,14 +174,21 @@ public class RuleTable21DOptionsDialog extends JDialog implements ActionListener
     {
       // Every edit reparses all three fields and clamps them: states to 2..16, counts to at least
       // 9, percent to 1..100. The 16 cap keeps cell states inside the rule's 16 state weights. A
-      // blank or non-numeric field throws and stops parsing there. That field and the ones after
-      // it keep their previous values, so a bad count keeps the old count and percent but takes
-      // the new state count.
+      // blank or non-numeric field throws and keeps its previous value, and the other fields are
+      // still read, so a bad count keeps the old count but takes the new state count and percent.
       noStates = (new Integer(noStatesInput.getText().trim()) ).intValue();
       if (noStates < 2) noStates = 2;
       if (noStates > 16) noStates = 16;
+    }
+    catch (Exception exception) {}
+    try
+    {
       noCounts = (new Integer(noCountsInput.getText().trim()) ).intValue();
       if (noCounts < 9) noCounts = 9;
+    }
+    catch (Exception exception) {}
+    try
+    {
       percentChange = (new Integer(percentChangeInput.getText().trim()) ).intValue();
       if (percentChange < 1) percentChange = 1;
       if (percentChange > 100) percentChange = 100;
