@@ -272,6 +272,10 @@ public class DavidEckRule extends Rule {
 		options.setVisible(true);
 		if (options.hasChanged()) {
 			options.getData(this);
+			// The new world holds only the rule's states; painting goes back to state 1 if its
+			// state is lost.
+			if (squareCell1D.getCurrentState() >= states)
+				squareCell1D.getColorSelector().setCurrentState(1);
 			squareCell1D.generateAndRunNewRule();
 		}		
 		options.dispose();

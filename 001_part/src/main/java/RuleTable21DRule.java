@@ -247,6 +247,14 @@ class RuleTable21DRule extends Rule
             ruleTable = new int[noStates][noCounts];
             useTable = new int[noStates][noCounts];
          }
+         // Cells and the paint state may hold states the rule no longer has, so the world is
+         // cleared and painting goes back to state 1.
+         if (noStates < oldStates)
+         {
+            squareCell1D.clear();
+            if (squareCell1D.getCurrentState() >= noStates)
+               squareCell1D.getColorSelector().setCurrentState(1);
+         }
       }
    }
 

@@ -390,7 +390,7 @@ public class SquareCell1D extends JPanel implements ActionListener, MouseListene
 
 // ********************************************************************************************************************
 
-    private void clear ()
+    public void clear ()
       {
         cycle = 0;
         statusBar.setCycle(cycle);

@@ -257,12 +257,18 @@ public class SquareCell1DTest extends Driver
             assertTrue(written(rule).contains("#Counts = 9"));
             assertFalse(rule.setNewRule());
 
+            // sixteen states down to four: a cell and the paint state of a lost state go
+            cells()[99][50] = 9;
+            run(() -> cell.setCurrentState(9));
             pressLater("ruleOptionsButton");
             JDialog more = dialog(optionTitles[i]);
             run(() -> find(more, JTextField.class).get(0).setText("4"));
             answer(more, "Ok");
             assertEquals(4, rule.getNoStates());
             assertTrue(written(rule).contains("#RT 0,0,0,0,0,0,0,0,0\n#RT 0,0,0,0,0,0,0,0,0\n#RT 0,0,0,0,0,0,0,0,0\n#RT 0,0,0,0,0,0,0,0,0"));
+            press("stepButton");
+            assertEquals(0, population(cells()));
+            assertEquals(1, cell.getCurrentState());
           }
       }
 
@@ -278,6 +284,7 @@ public class SquareCell1DTest extends Driver
         assertEquals(before, written(rule));
 
         set(cell, "delay", 200);
+        run(() -> cell.setCurrentState(3));
         pressLater("ruleOptionsButton");
         JDialog options = dialog("David Eck Options");
         // nine neighbours are too many for nine states, and the dialog falls back to three
@@ -291,6 +298,7 @@ public class SquareCell1DTest extends Driver
         press("runStopButton");
         set(cell, "delay", 0);
         assertEquals(3, rule.getNoStates());
+        assertEquals(1, cell.getCurrentState());
         assertEquals(7, rule.getNoNeighbors());
         assertFalse(rule.getIsotropic());
         assertTrue(written(rule).contains("#Rule Count = 2187"));
