@@ -633,10 +633,19 @@ public class SquareCell1D extends JPanel implements ActionListener, MouseListene
               }
             // The rule is replaced before the size check below. A file rejected for being too
             // large still leaves its rule in effect.
+            int noStates = this.rule.getNoStates();
             this.rule = newRule;
             this.rule.readRule(br);
             selectedRule = rule;
             showLambda();
+            // Cells and the paint state may hold states the new rule does not have, so the world
+            // is cleared and painting goes back to state 1, as when rule options lower the count.
+            if (this.rule.getNoStates() < noStates)
+              {
+                clear();
+                if (currentState >= this.rule.getNoStates())
+                  colorSelector.setCurrentState(1);
+              }
             // File layout: rule block, then "#Rows = n" (8 characters before the number), then
             // "#Columns = n" (11 characters), then the selection. This matches what writePattern
             // writes.

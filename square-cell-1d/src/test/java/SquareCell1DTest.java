@@ -511,15 +511,21 @@ public class SquareCell1DTest extends Driver
         assertEquals(Selector.State.None, selector.getState());
         assertTrue(get(cell, "rule") instanceof DavidEckRule);
 
-        // a line after the run-length lines ends them; the cells read before it are kept
+        // a line after the run-length lines ends them; the cells read before it are kept. A rule
+        // of fewer states clears the world and the paint state of the David Eck rule before it.
         File trailing = new File(folder, "6.trc");
         try (PrintWriter pw = new PrintWriter(trailing))
           { pw.println("#Rule = 1D Binary"); pw.println("#Range = 1"); pw.println("#RT = 6e"); pw.println("#Rows = 1"); pw.println("#Columns = 2"); pw.println("#L AA"); pw.println(); }
+        cells()[99][50] = 3;
+        run(() -> cell.setCurrentState(3));
         pressLater("openFileButton");
         choose(trailing);
         waitFor(() -> selector.getState() == Selector.State.GroupSelected);
         run(() -> { });
         assertEquals(1, selector.getCellState(0, 1));
+        assertEquals(1, cell.getCurrentState());
+        press("stepButton");
+        assertEquals(0, population(cells()));
       }
 
     @Test
