@@ -78,12 +78,12 @@ public class SquareCell extends JPanel implements ActionListener, MouseListener,
 
     private Patterns patterns;
     private int cycle = 0;            // the cycle number, displayed in status bar
-    private boolean running = false;  // true while the simulation runs
+    private volatile boolean running = false;  // true while the simulation runs
     /**
      * Subtracted and added in steps of 10 by the + and - keys while running.
      */
     private int delay = 0;            // the 'time' delay between cycles
-    private boolean analyzing = false;
+    private volatile boolean analyzing = false;
 
     /**
      * Percentage of cells set by random(), from 0 to 100.
@@ -426,12 +426,16 @@ public class SquareCell extends JPanel implements ActionListener, MouseListener,
 
     private void selectAll ()
       {
-        // An existing selection is written back into the world first, so its cells count in the
-        // bounds scan.
+        // An existing selection is written back into the world and dropped first, so its cells
+        // count in the bounds scan and an empty world keeps no group whose cells are gone.
         if (selector.getState() == Selector.State.GroupSelected)
-          selector.restore(rows, columns, rowOffset, columnOffset, cells);
+          {
+            selector.restore(rows, columns, rowOffset, columnOffset, cells);
+            selector.setState(Selector.State.None);
+            display.setSelected(false);
+          }
         // The bounds start at the opposite extremes so the first live cell sets all four. An empty
-        // world leaves the selection unchanged.
+        // world selects nothing.
         int minRow = rows;
         int minColumn = columns;
         int maxRow = 0;
@@ -537,9 +541,10 @@ public class SquareCell extends JPanel implements ActionListener, MouseListener,
 
     private void readFile (File file)
       {
-        try
+        // The reader is closed on every path. A file that is empty or whose header lines are short
+        // or not numbers is dropped like a read error.
+        try (BufferedReader br = new BufferedReader(new FileReader(file)))
           {
-            BufferedReader br = new BufferedReader(new FileReader(file));
             String rule = br.readLine().substring(8);
             // Only Billiards pattern files are loaded. Any other rule name returns without
             // changing anything.
@@ -579,7 +584,7 @@ public class SquareCell extends JPanel implements ActionListener, MouseListener,
             drawDisplay();
             statusBar.setPatternName(file.getName());
           }
-        catch (IOException e)
+        catch (IOException | RuntimeException e)
           { e.printStackTrace(); }
       }
 
@@ -884,7 +889,9 @@ public class SquareCell extends JPanel implements ActionListener, MouseListener,
     @Override
     public void mousePressed (MouseEvent m)
       {
-        if (running)
+        // Clicks change the cells, so they are ignored while the runner or analyzer thread steps
+        // them.
+        if (running || analyzing)
           return;
 
         int row = display.yCoordToRowNumber(m.getY());
@@ -1045,18 +1052,20 @@ public class SquareCell extends JPanel implements ActionListener, MouseListener,
                 if (!analyzing)
                   startRunner();
               }
-            else if (keyCode == KeyEvent.VK_SPACE) // step
+            // Like Enter, the keys that step or change the cells do nothing while the analyzer
+            // thread steps them.
+            else if ((keyCode == KeyEvent.VK_SPACE) && !analyzing) // step
               {
                 step();
                 drawDisplay();
               }
-            else if (keyCode == KeyEvent.VK_N)
+            else if ((keyCode == KeyEvent.VK_N) && !analyzing)
               {
                 rule.setNewRule();
                 random(rows, columns, cells);
                 startRunner();
               }
-            else if (keyCode == KeyEvent.VK_R)
+            else if ((keyCode == KeyEvent.VK_R) && !analyzing)
               {
                 random(rows, columns, cells);
               }
@@ -1139,7 +1148,7 @@ public class SquareCell extends JPanel implements ActionListener, MouseListener,
                     columnOffset = limit;
                   drawDisplay();
                 }
-              else if (keyCode == KeyEvent.VK_PAGE_UP)
+              else if ((keyCode == KeyEvent.VK_PAGE_UP) && !analyzing)
                 {
                   // Page Up, Page Down and Home step through the patterns in the directory last
                   // used for opening or saving. The world is cleared before each one is loaded.
@@ -1150,7 +1159,7 @@ public class SquareCell extends JPanel implements ActionListener, MouseListener,
                       readFile(patterns.getPrevious());
                     }
                 }
-              else if (keyCode == KeyEvent.VK_PAGE_DOWN)
+              else if ((keyCode == KeyEvent.VK_PAGE_DOWN) && !analyzing)
                 {
                   if (patterns != null)
                     if (patterns.getNumberPatterns() > 0)
@@ -1159,7 +1168,7 @@ public class SquareCell extends JPanel implements ActionListener, MouseListener,
                       readFile(patterns.getNext());
                     }
                 }
-              else if (keyCode == KeyEvent.VK_HOME)
+              else if ((keyCode == KeyEvent.VK_HOME) && !analyzing)
                 {
                   if (patterns != null)
                     if (patterns.getNumberPatterns() > 0)

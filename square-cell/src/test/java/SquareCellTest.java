@@ -150,16 +150,36 @@ public class SquareCellTest extends Driver
         waitFor(() -> !cell.isAnalyzing());
       }
 
-    @Test
-    public void analyzerButtonStopsTheAnalysis () throws Exception
+    private static int obstacles () throws Exception
       {
+        int n = 0;
+        for (byte [] row : cells())
+          for (byte b : row)
+            if (b == 5)
+              n++;
+        return n;
+      }
+
+    @Test(timeout = 60000)
+    public void analyzerIgnoresStepKeysAndItsButtonStopsIt () throws Exception
+      {
+        run(() -> { cell.setRandomDensity(50); cell.setRandomClear(true); cell.setRandomAllStates(true); });
         press("randomButton");
+        // Steps never add or remove obstacles, so their count tells whether R changed the world.
+        int obstacles = obstacles();
         press("analyzerButton");
         assertTrue(cell.isAnalyzing());
+        run(() -> { cell.setRandomDensity(100); cell.setRandomAllStates(false); cell.setCurrentState(5); });
+        key(KeyEvent.VK_R);
+        key(KeyEvent.VK_SPACE);
+        key(KeyEvent.VK_N);
+        assertFalse(cell.isRunning());
         press("analyzerButton");
         assertFalse(cell.isAnalyzing());
         Thread runThread = get(cell, "runThread");
         assertFalse(runThread.isAlive());
+        assertEquals(obstacles, obstacles());
+        run(() -> { cell.setCurrentState(1); cell.setRandomAllStates(true); });
       }
 
     @Test
