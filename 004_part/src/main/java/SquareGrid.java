@@ -203,13 +203,14 @@ public class SquareGrid extends JPanel {
         int width = squareSize;
 
         // The outline is one pixel wider than the cell, so neighbouring squares share it, and the
-        // fill starts one pixel in to keep it visible. A squareSize of 1 or less draws nothing.
+        // fill starts one pixel in to keep it visible. Smaller squares are filled whole, down to
+        // one pixel.
         if (squareSize > 5) {
             ig.setColor(colorSelector.getGridColor());
             ig.drawRect(x, y, width, height);
             ig.setColor(sc);
             ig.fillRect(x+1, y+1, width-1, height-1);
-        } else if (squareSize > 1) {
+        } else if (squareSize > 0) {
             ig.setColor(sc);
             ig.fillRect(x, y, width, height);
         }
