@@ -100,18 +100,20 @@ public class NewWorld extends JDialog implements ActionListener, DocumentListene
 
 	private void setValues()
 	{
+		// Both boxes are parsed on every edit, each on its own. Text that is not a number keeps
+		// that box's previous value, and the other box is still read and clamped.
+		// Rows are at least 1 and columns at least 10. For example, typing 3 columns yields 10.
 		try
 		{
-			// Both boxes are parsed on every edit. Text that is not a number aborts the parse and
-			// keeps the previous values. If only the columns text is bad, the new rows value is
-			// still kept.
 			rows = new Integer( rowsInput.getText().trim() ).intValue();
-			columns = new Integer( columnsInput.getText().trim() ).intValue();
-
-			// Rows are at least 1 and columns at least 10. For example, typing 3 columns yields
-			// 10.
 			if ( rows < 1 )
 				rows = 1;
+		}
+		catch ( Exception exc )
+		{ }
+		try
+		{
+			columns = new Integer( columnsInput.getText().trim() ).intValue();
 			if ( columns < 10 )
 				columns = 10;
 		}

@@ -155,8 +155,8 @@ public class Selector {
       newLine = infile.readLine();
       while (newLine != null) {
         // Each data line carries a "#L " prefix, and only the text after it is kept, joined into
-        // one run-length string.
-        if (!newLine.startsWith("#L ")) return;
+        // one run-length string. The first other line ends the data.
+        if (!newLine.startsWith("#L ")) break;
         line = line + newLine.substring(3);
         newLine = infile.readLine();
       }

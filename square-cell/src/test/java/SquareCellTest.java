@@ -276,6 +276,14 @@ public class SquareCellTest extends Driver
         Thread.sleep(300);
         run(() -> { });
         assertEquals(Selector.State.None, selector.getState());
+
+        File trailing = new File(folder, "d.trc");
+        try (PrintWriter pw = new PrintWriter(trailing))
+          { pw.println("#Rule = Billiards"); pw.println("#Rows = 1"); pw.println("#Columns = 2"); pw.println("#L AB"); pw.println(); }
+        pressLater("openFileButton");
+        choose(trailing);
+        waitFor(() -> selector.getState() == Selector.State.GroupSelected);
+        assertEquals(2, selector.getCellState(0, 1));
       }
 
     @Test
