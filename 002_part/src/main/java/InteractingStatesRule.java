@@ -216,13 +216,13 @@ class InteractingStatesRule extends Rule
 				for(int b=0; b<rows; b++)
 				{
 					// A row applies only if it has a nonzero entry and all its nonzero entries are
-					// met. An all-zero row ends the search, so the rows after it are never tried.
+					// met. An all-zero row is skipped, and the rows after it are still tried.
 					int state = 0;
 					for(int n=0; n<columns; n++)
 						if(birth[b][n] > 0)
 							{ state = b+1; break; }
 					if(state == 0)
-						break;
+						continue;
 					for(int n=0; n<columns; n++)
 						if(birth[b][n] > 0 && count[n] < birth[b][n])
 							{ state = 0; break; }
@@ -239,7 +239,7 @@ class InteractingStatesRule extends Rule
 						if(birth[b][n] > 0)
 							{ state = b+1; break; }
 					if(state == 0)
-						break;
+						continue;
 					for(int n=0; n<columns; n++)
 						if(birth[b][n] > 0 && count[n] != birth[b][n])
 							{ state = 0; break; }
