@@ -172,8 +172,8 @@ public class Counts2OptionsDialog extends JDialog implements ActionListener, Doc
  */
 
     private void setValues() {
-        // Parsing stops at the first field that fails, such as an empty one during editing. The
-        // fields after it keep their previous values until it parses again.
+        // Each field is parsed on its own. One that fails, such as an empty one during editing,
+        // keeps its previous value until it parses again, and the other fields are still read.
         try {
             
 //          Number of states
@@ -184,6 +184,9 @@ public class Counts2OptionsDialog extends JDialog implements ActionListener, Doc
             // one.
             if (noStates <= 1) noStates = 2;
             if (noStates > 25) noStates = 25;
+        }
+        catch (Exception e) { }
+        try {
             
 //          Rule table size
             
@@ -192,6 +195,9 @@ public class Counts2OptionsDialog extends JDialog implements ActionListener, Doc
             // briefly stored as 10.
             if (ruleTableSize <= 9) ruleTableSize = 10;
             if (ruleTableSize > 32) ruleTableSize = 32;
+        }
+        catch (Exception e) { }
+        try {
 
 //          % change
         

@@ -99,8 +99,8 @@ public class CountsOptionsDialog extends JDialog
     /**
      * Every edit in either field reparses both fields. noStates is clamped to 2–25 and
      * percentChange to 1–100. The field text is not rewritten, so typing 40 states keeps 25. Empty
-     * or non-numeric text throws and is ignored, which leaves the last good value. If only the
-     * second field fails, the first is already updated.
+     * or non-numeric text throws and is ignored, which leaves that field's last good value. Each
+     * field is parsed on its own, so one that fails does not keep the other from being read.
      */
     private void setValues() {
         try {
@@ -109,6 +109,9 @@ public class CountsOptionsDialog extends JDialog
                 noStates = 2;
             if (noStates > 25)
                 noStates = 25;
+        } catch (Exception exception) {
+        }
+        try {
             percentChange = new Integer(percentChangeInput.getText().trim());
             if (percentChange < 1)
                 percentChange = 1;

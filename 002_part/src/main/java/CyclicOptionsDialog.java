@@ -152,21 +152,27 @@ public class CyclicOptionsDialog extends JDialog implements ActionListener, Docu
     /**
      * Reparses all four fields on every edit. It clamps cycles to at least 1, states to 2..16 (the
      * size of the rule's state weight array), counts to at least 9 and percent to 1..100.
-     * Unparsable text, such as an empty field mid-edit, throws out of the try. Fields before the
-     * bad one are then updated and the rest keep their last valid values.
+     * Unparsable text, such as an empty field mid-edit, throws out of that field's try. That field
+     * keeps its last valid value and the other fields are still read.
      */
     private void setValues() {
         try {
 	    noCycles = (new Integer(noCyclesInput.getText().trim())).intValue();
             if (noCycles < 1) noCycles = 1;
-
+        }
+        catch (Exception e) {}
+        try {
 	    noStates = (new Integer(noStatesInput.getText().trim())).intValue();
             if (noStates < 2) noStates = 2;
             if (noStates > 16) noStates = 16;
-
+        }
+        catch (Exception e) {}
+        try {
 	    noCounts = (new Integer(noCountsInput.getText().trim())).intValue();
             if (noCounts < 9) noCounts = 9;
-
+        }
+        catch (Exception e) {}
+        try {
             percentChange = (new Integer(percentChangeInput.getText().trim())).intValue();
             if (percentChange < 1) percentChange = 1;
             if (percentChange > 100) percentChange = 100;

@@ -144,8 +144,8 @@ public class InteractingStatesOptionsDialog extends JDialog implements ActionLis
 	{
 		// Runs on every edit, so the fields store the last text that parsed. Text that does not
 		// parse keeps the previous values, including the empty field in the middle of a setText.
-		// Both parses share one try, so a bad birth field also skips the survive field. Results
-		// are clamped to 1..100, so 150 becomes 100 and 0 becomes 1.
+		// Each field has its own try, so a bad birth field does not skip the survive field.
+		// Results are clamped to 1..100, so 150 becomes 100 and 0 becomes 1.
 		try
 		{
 			birthPercentChange = new Integer(birthPercentChangeInput.getText().trim()).intValue();
@@ -153,7 +153,9 @@ public class InteractingStatesOptionsDialog extends JDialog implements ActionLis
 				birthPercentChange = 1;
 			if(birthPercentChange > 100)
 				birthPercentChange = 100;
-
+		} catch(Exception e) { }
+		try
+		{
 			survivePercentChange = new Integer(survivePercentChangeInput.getText().trim()).intValue();
 			if(survivePercentChange < 1)
 				survivePercentChange = 1;

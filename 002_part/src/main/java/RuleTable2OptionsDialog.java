@@ -135,9 +135,10 @@ public class RuleTable2OptionsDialog extends JDialog implements ActionListener, 
     }
 
     /**
-     * Parses the fields in order and clamps them: states to 2..16 (matching the 16 state weight
+     * Parses each field on its own and clamps it: states to 2..16 (matching the 16 state weight
      * cells), neighbors to at least 2, counts to at least 9, and percent to 1..100. For example,
-     * typing 20 for states stores 16, but the text is not rewritten.
+     * typing 20 for states stores 16, but the text is not rewritten. A field that does not parse
+     * keeps its last value, and the other fields are still read.
      */
     private void setValues() {
         try {
@@ -148,14 +149,23 @@ public class RuleTable2OptionsDialog extends JDialog implements ActionListener, 
             if (noStates > 16) {
                 noStates = 16;
             }
+        } catch (Exception e) {
+        }
+        try {
             noNeighbors = new Integer(noNeighborsInput.getText().trim());
             if (noNeighbors < 2) {
                 noNeighbors = 2;
             }
+        } catch (Exception e) {
+        }
+        try {
             noCounts = new Integer(noCountsInput.getText().trim());
             if (noCounts < 9) {
                 noCounts = 9;
             }
+        } catch (Exception e) {
+        }
+        try {
             percentChange = new Integer(percentChangeInput.getText().trim());
             if (percentChange < 1) {
                 percentChange = 1;

@@ -119,8 +119,8 @@ public class RuleTableOptionsDialog extends JDialog implements ActionListener, D
 
   /**
    * Ranges: states 2 to 16, counts at least 9 with no upper bound, percent 1 to 100. A field that
-   * fails to parse, such as an empty one mid-edit, ends the pass silently. That field and the ones
-   * after it keep their previous values.
+   * fails to parse, such as an empty one mid-edit, keeps its previous value, and the other fields
+   * are still read.
    */
   private void setValues() {
     try {
@@ -132,10 +132,18 @@ public class RuleTableOptionsDialog extends JDialog implements ActionListener, D
       if (noStates > 16) {
         noStates = 16;
       }
+    }
+    catch (Exception exception) {
+    }
+    try {
       noCounts = new Integer(noCountsInput.getText().trim());
       if (noCounts < 9) { // Range check
         noCounts = 9;
       }
+    }
+    catch (Exception exception) {
+    }
+    try {
       percentChange = new Integer(percentChangeInput.getText().trim());
       if (percentChange < 1) {
         percentChange = 1;
