@@ -97,7 +97,12 @@ class CountsRule extends Rule {
             // are kept.
             if (noStates != currentNoStates)
                 ruleTable = new int[noStates][neighborRows * neighborColumns];
+            // With fewer states, cells still in a dropped state would sum past the new table, so
+            // the grid is cleared.
+            if (noStates < currentNoStates)
+                squareCell.clear();
         }
+        optionsDialog.dispose();
     }
 
     public void setDefault() {
@@ -113,6 +118,7 @@ class CountsRule extends Rule {
         countsDialog.setVisible(true);
         if (countsDialog.hasChanged())
             countsDialog.getData(this);
+        countsDialog.dispose();
     }
 
     /**

@@ -256,6 +256,10 @@ class CyclicRule extends Rule {
                 if (this.noStates != noStates)
                     for (int i=this.noStates;i<noStateWeights;i++)
                         stateWeights[i] = 0;
+                // With fewer states, cells still in a dropped state would index past the new
+                // tables, so the grid is cleared.
+                if (this.noStates < noStates)
+                    squareCell.clear();
                 // The resized tables start all zero; earlier rule entries are discarded.
                 ruleTable = new int[this.noStates][this.noCounts];
                 useTable = new int[this.noStates][this.noCounts];

@@ -141,6 +141,9 @@ class GeorgeMaydwellRule extends Rule {
 	    if (noStates != prevNoStates) {
 		// tables need resizing
 		ruleTable = new int[noStates][ruleTableRows][ruleTableColumns]; // reinitialised to ZERO!!
+		// With fewer states, cells still in a dropped state would index past the new table, so
+		// the grid is cleared.
+		if (noStates < prevNoStates) squareCell.clear();
 	    }
 	}
     }
@@ -247,6 +250,7 @@ class GeorgeMaydwellRule extends Rule {
 	    // signals updates are to take place
 	    mgd.getData(this);
 	}
+	mgd.dispose();
     } // end of changeRule method
 
     /**

@@ -301,6 +301,10 @@ class RuleTableRule extends Rule
 				if ( noStates != prevStates )
 					for ( int i = noStates ; i < noStateWeights ; i++ )
 						stateWeights[ i ] = 0;
+				// With fewer states, cells still in a dropped state would index past the new
+				// tables, so the grid is cleared.
+				if ( noStates < prevStates )
+					squareCell.clear();
 				// The new tables start all zero, so a size change discards the current rule.
 				ruleTable = new int[ noStates ][ noCounts ];
 				useTable = new int[ noStates ][ noCounts ];
