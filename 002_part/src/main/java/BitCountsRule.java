@@ -75,6 +75,7 @@ class BitCountsRule extends Rule
         rod.setVisible(true);
 	
         if (rod.hasChanged()) rod.getData(this);
+        rod.dispose();
     }
 
     public void setDefault() 

@@ -195,11 +195,12 @@ public class ColorSelector extends JDialog implements ActionListener
 	int ev = fc.showOpenDialog(this);
 	if (ev == JFileChooser.APPROVE_OPTION) 
 	{
+	    BufferedReader in = null;
             try
 	    {
     	       File inputFile = fc.getSelectedFile();
 	       currentDirectory = fc.getCurrentDirectory();
-	       BufferedReader in = new BufferedReader(new FileReader(inputFile));
+	       in = new BufferedReader(new FileReader(inputFile));
 	       for (int i = 0; i < noColors; i++)
 	       {
 		    String s = in.readLine();
@@ -213,8 +214,8 @@ public class ColorSelector extends JDialog implements ActionListener
 		    temp = temp.substring(temp.indexOf("b = "));
 		    b = (new Integer(temp.substring(4).trim())).intValue();
 		    // A component outside 0..255 makes the Color constructor throw. A file with fewer than
-		    // 27 lines makes s null. Neither is caught, and colors read before the failure stay
-		    // applied.
+		    // 27 lines makes s null. Either is caught below like a read error, and colors read
+		    // before the failure stay applied.
 		    colors[i] = new Color(r, g, b);
 
 		    // The table and the panel backgrounds are updated together so the swatches match what
@@ -222,7 +223,9 @@ public class ColorSelector extends JDialog implements ActionListener
 		    colorPanels[i].setBackground(colors[i]);
 	       }
                squareCell.drawDisplay();		
-	   } catch (IOException e) { e.printStackTrace(); }	
+	   } catch (IOException | RuntimeException e) { e.printStackTrace(); }	
+	   // The file is closed whether or not it was read to the end.
+	   finally { try { if (in != null) in.close(); } catch (IOException e) { } }
 	}
     }
     

@@ -157,10 +157,12 @@ public class RandomOptionsDialog extends JDialog
     }
 
     /**
-     * setText fires the document listener, so density is parsed again from the same value.
+     * setText fires the document listener, so density is parsed again from the same value. Each
+     * filling starts unchanged, so a dialog shown again and closed without Ok reports no change.
      */
     public void setData(SquareCell squareCell)
     {
+        changed=false;
         density=squareCell.getRandomDensity();
         densityInput.setText(""+density);
         if(squareCell.getRandomClear()) clearButton.setSelected(true);
@@ -185,7 +187,7 @@ public class RandomOptionsDialog extends JDialog
     }
 
     /**
-     * True only after Ok; Cancel resets it to false.
+     * True only after Ok; Cancel and setData reset it to false.
      */
     public boolean hasChanged()
     {

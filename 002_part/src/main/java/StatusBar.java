@@ -36,6 +36,8 @@ public class StatusBar
 		cursorLocation = "";
 		currentState = "";
 		patternName = "";
+		// The setters above ran while the later parts were still null, so the text is set again.
+		setText();
 		setLayout( new FlowLayout( FlowLayout.LEFT ) );
 		add( statusBarText );
 	}
