@@ -194,10 +194,13 @@ public class Browser extends JDialog implements ActionListener, HyperlinkListene
 
         if(source == backButton) {
             currentPage = history.lastElement();
-            // Drops the shown page, then shows the entry now at the end.
-            history.removeElement(currentPage);
+            // Drops the shown page, the last entry (an earlier visit to the same page stays),
+            // then shows the entry now at the end.
+            history.removeElementAt(history.size() - 1);
             currentPage = history.lastElement();
             setPage(editorPane, currentPage);
+            // As when following a link, Ok is enabled only while the shown page is a .sqc file.
+            okButton.setEnabled(currentPage.endsWith(".sqc"));
 
             // With only the initial page left there is nothing to go back to. Disabling Back keeps
             // lastElement from running on an empty vector.

@@ -79,9 +79,10 @@ class Patterns {
         // A name with no '/' makes lastIndexOf return -1 and substring throw.
         patternDirectory = fullPatternName.substring(0, fullPatternName.lastIndexOf('/'));
 
+        BufferedReader in = null;
         try {
             URL url = new URL(this.patternDirectory);
-            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+            in = new BufferedReader(new InputStreamReader(url.openStream()));
 
             String str;
 
@@ -118,8 +119,18 @@ class Patterns {
                 }
             }
         } catch(IOException e) {
-            // After a read error the names may be missing or only partly filled.
+            // After a read error the names may be missing or only partly filled, so no pattern
+            // is offered, as for a missing local directory.
+            numberPatterns = 0;
             e.printStackTrace();
+        } finally {
+            // The stream is closed on a read error too.
+            try {
+                if(in != null) {
+                    in.close();
+                }
+            } catch(IOException e) {
+            }
         }
     }
 
