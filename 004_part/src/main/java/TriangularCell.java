@@ -100,10 +100,10 @@ public class TriangularCell extends JPanel implements ActionListener, MouseListe
 
 	private Thread runThread;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 	private int delay = 0;
 	
-	private boolean analyzing = false;
+	private volatile boolean analyzing = false;
 	private int cycle = 0;
 
 	private File currentDirectory;
@@ -860,13 +860,13 @@ public class TriangularCell extends JPanel implements ActionListener, MouseListe
 	}
 
 	/**
-	 * Ignored while running. A Ctrl-click marks the top-left corner, a second Ctrl-click completes
-	 * the group in cut mode, and a third releases it. Plain clicks paint only when nothing is
-	 * selected, and Shift first advances the current state.
+	 * Ignored while running or analyzing. A Ctrl-click marks the top-left corner, a second
+	 * Ctrl-click completes the group in cut mode, and a third releases it. Plain clicks paint only
+	 * when nothing is selected, and Shift first advances the current state.
 	 */
 	public void mousePressed(MouseEvent event)
 	{
-		if(running)
+		if(running || analyzing)
 		{
 			return;
 		}
@@ -988,19 +988,19 @@ public class TriangularCell extends JPanel implements ActionListener, MouseListe
 					startRunner();
 				}
 			}
-			else if(code == KeyEvent.VK_SPACE)
+			else if(code == KeyEvent.VK_SPACE && !analyzing)
 			{
 				step();
 				triGrid.repaint();
 				return;
 			}
-			else if(code == KeyEvent.VK_N)
+			else if(code == KeyEvent.VK_N && !analyzing)
 			{
 				rule.setNewRule();
 				random(columns, rows, cells);
 				startRunner();
 			}
-			else if(code == KeyEvent.VK_R)
+			else if(code == KeyEvent.VK_R && !analyzing)
 			{
 				random(columns, rows, cells);
 			}
@@ -1037,7 +1037,7 @@ public class TriangularCell extends JPanel implements ActionListener, MouseListe
 			}
 			else if(code == KeyEvent.VK_PAGE_UP)
 			{
-				if(patterns != null && patterns.getNumberPatterns() > 0)
+				if(patterns != null && patterns.getNumberPatterns() > 0 && !analyzing)
 				{
 					// The world is cleared before the previous, next or current pattern is loaded.
 					clear();
@@ -1046,7 +1046,7 @@ public class TriangularCell extends JPanel implements ActionListener, MouseListe
 			}
 			else if(code == KeyEvent.VK_PAGE_DOWN)
 			{
-				if(patterns != null && patterns.getNumberPatterns() > 0)
+				if(patterns != null && patterns.getNumberPatterns() > 0 && !analyzing)
 				{
 					clear();
 					readFile(patterns.getNext());
@@ -1054,7 +1054,7 @@ public class TriangularCell extends JPanel implements ActionListener, MouseListe
 			}
 			else if(code == KeyEvent.VK_HOME)
 			{
-				if(patterns != null && patterns.getNumberPatterns() > 0)
+				if(patterns != null && patterns.getNumberPatterns() > 0 && !analyzing)
 				{
 					clear();
 					readFile(patterns.getCurrent());

@@ -250,7 +250,7 @@ public class TriangularCellJobsTest {
         assertEquals(3, Driver.cells()[7][7]);
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void analyzerReportsStillLifeAndItsButtonStopsIt() throws Exception {
         Driver.cells()[10][10] = 3; // a lone conductor stays
         JDialog d = Driver.pressForDialog("analyzerButton");
@@ -261,6 +261,11 @@ public class TriangularCellJobsTest {
         Driver.cells()[10][10] = 1; // becomes a conductor and never returns
         Driver.press("analyzerButton");
         assertTrue(Driver.cell.isAnalyzing());
+        Driver.key(KeyEvent.VK_N, 0); // keys and clicks that change the cells wait for the analyzer
+        Driver.key(KeyEvent.VK_R, 0);
+        Driver.click(5, 5, 0);
+        assertFalse(Driver.cell.isRunning());
+        assertTrue(Driver.population() <= 1);
         Driver.press("analyzerButton");
         assertFalse(Driver.cell.isAnalyzing());
         Thread thread = Driver.get(Driver.cell, "runThread");
