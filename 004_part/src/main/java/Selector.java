@@ -232,8 +232,8 @@ public class Selector {
 	 * Shrinks selection to the bounding box of its non-zero cells and moves the top-left corner by
 	 * the amount removed. topRemove and leftRemove end up as the lowest and highest used column,
 	 * bottomRemove and rightRemove as the lowest and highest used row. E.g. a 5x4 array used only
-	 * in columns 1..3 of row 2 becomes 3x1, with the corner moved 1 column and 2 rows. Expects at
-	 * least one non-zero cell.
+	 * in columns 1..3 of row 2 becomes 3x1, with the corner moved 1 column and 2 rows. A selection
+	 * with no non-zero cell is left as it is.
 	 */
 	private void trimSelection() {
 		int topRemove = this.columns;
@@ -258,6 +258,10 @@ public class Selector {
 					}
 				}
 			}
+		}
+
+		if (leftRemove < 0) {
+			return;
 		}
 
 		int trimmedColumns = leftRemove - topRemove + 1;
@@ -650,6 +654,7 @@ public class Selector {
 			}
 		} catch( IOException e ) {
 			e.printStackTrace();
+			return;
 		}
 
 		this.topLeftColumn = 0;
@@ -667,7 +672,7 @@ public class Selector {
 			// consumed.
 			for (String line = from.readLine(); line != null; line = from.readLine()) {
 				if (!line.startsWith("#L ")) {
-					return;
+					break;
 				}
 				selection = selection + line.substring(3);
 			}

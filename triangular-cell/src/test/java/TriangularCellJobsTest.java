@@ -347,6 +347,15 @@ public class TriangularCellJobsTest {
         }
         assertEquals(java.util.Arrays.deepToString(start),
                 java.util.Arrays.deepToString((int[][]) Driver.get(selector(), "selection")));
+
+        Driver.ctrlClick(0, 0); // put down, then an empty group turns and flips as empty
+        Driver.ctrlClick(2, 2);
+        Driver.ctrlClick(4, 3);
+        for (String button : new String[] {"flipXButton", "flipYButton", "rotateClockwiseButton",
+                "rotateAntiClockwiseButton"})
+            Driver.press(button);
+        assertEquals(0, selectionCount());
+        assertEquals(4, Driver.population());
     }
 
     @Test
@@ -380,6 +389,8 @@ public class TriangularCellJobsTest {
         Driver.choose(new File(dir, "b.trc"));
         assertTrue(new String(Files.readAllBytes(new File(dir, "b.trc").toPath())).startsWith("#Rule = Rule Table"));
 
+        Files.write(new File(dir, "a.trc").toPath(), "#C a line after the cells\n".getBytes(),
+                java.nio.file.StandardOpenOption.APPEND);
         Driver.stop();
         Driver.start(100, 80, "George Maydwell Rule");
         Driver.pressForDialog("openFileButton");
