@@ -92,10 +92,10 @@ class TriGrid extends JPanel
     xOffset = ( getWidth() - (gridColumns*cellWidth+cellWidth)/2 ) / 2;
     // Rounded down to an even count. For example, a height of 220 gives 200/40 = 5, so there are
     // 10 rows. The per-column flip in the drawing loops relies on the inner loop flipping an even
-    // number of times.
+    // number of times, so the cap at the world size stays even too.
     gridRows = (int)(gridHeight/(2*cellHeight))*2;
     if( gridRows > worldRows )
-      gridRows = worldRows;
+      gridRows = worldRows - worldRows % 2;
     yOffset = ( getHeight()-gridRows*cellHeight ) / 2;
 
     gridValid = true;
