@@ -189,6 +189,7 @@ public class ColorSelector extends JDialog implements ActionListener
 		returnVal = chooser.showOpenDialog(this);
 		if (returnVal == JFileChooser.APPROVE_OPTION)
 		{
+			reader = null;
 			try
 			{
 				File file = chooser.getSelectedFile();
@@ -213,9 +214,21 @@ public class ColorSelector extends JDialog implements ActionListener
 				}
 				hexGrid.repaint();
 			}
-			catch (IOException ioe)
+			catch (IOException | RuntimeException ioe)
 			{
 				ioe.printStackTrace();
+			}
+			finally
+			{
+				try
+				{
+					if (reader != null)
+						reader.close();
+				}
+				catch (IOException ioe)
+				{
+					ioe.printStackTrace();
+				}
 			}
 		}
 	}

@@ -124,8 +124,8 @@ public class GeorgeMaydwellOptionsDialog extends JDialog implements ActionListen
      * example, typing 40 stores 16, and 0 stores 2.
      */
     private void setValues() {
-        // Unparseable text, such as an empty field mid-edit, throws and leaves the last good
-        // values.
+        // Unparseable text, such as an empty field mid-edit, throws and leaves that field's last
+        // good value.
         try {
             noStates = new Integer(noStatesInput.getText().trim()).intValue();
             if (noStates < 2)
@@ -133,8 +133,10 @@ public class GeorgeMaydwellOptionsDialog extends JDialog implements ActionListen
             // 16 is also the capacity of the 8 by 2 state-counting grid in the rule table dialog.
             if (noStates > 16)
                 noStates = 16;
-            // noStates is already stored if this parse fails, so a bad percent keeps the last good
-            // percent alongside the new state count.
+        } catch (Exception e) {
+        }
+        // Parsed on its own, so a bad state count does not keep a new percent from being read.
+        try {
             percentChange = new Integer(percentChangeInput.getText().trim()).intValue();
             if (percentChange < 1)
                 percentChange = 1;

@@ -95,6 +95,7 @@ class RuleTableRule extends Rule {
             stateWeights = new int[noStateWeights];
             dialog.getData(this);
         }
+        dialog.dispose();
     };
 
     private void centerDialog(JDialog dialog) {
@@ -189,6 +190,7 @@ class RuleTableRule extends Rule {
                 useTable = new int[noStates][noCounts];
             }
         }
+        dialog.dispose();
     };
 
     @Override

@@ -34,6 +34,7 @@ public class StatusBar extends JPanel {
 		this.state = "";
 		this.speedDelay = "";
 		this.patternName = "";
+		setText();
 		
 		setLayout(new FlowLayout(FlowLayout.LEFT));
 		this.add(this.statusBarText);

@@ -378,9 +378,8 @@ public class TriangularCell extends JPanel implements ActionListener, MouseListe
 
 	private void readFile(File file)
 	{
-		try
+		try(BufferedReader reader = new BufferedReader(new FileReader(file)))
 		{
-			BufferedReader reader = new BufferedReader(new FileReader(file));
 			// The first line holds an 8-character prefix and then the rule name. The rule reads
 			// its own lines next, and the selector reads the rest as a new selection. An
 			// unrecognised name leaves everything unchanged.
@@ -406,7 +405,7 @@ public class TriangularCell extends JPanel implements ActionListener, MouseListe
 			reader.close();
 			statusBar.setPatternName(file.getName());
 		}
-		catch(IOException e)
+		catch(IOException | RuntimeException e)
 		{
 			e.printStackTrace();
 		}
@@ -543,6 +542,7 @@ public class TriangularCell extends JPanel implements ActionListener, MouseListe
 		{
 			ro.getData(this);
 		}
+		ro.dispose();
 	}
 
 	public int getRandomDensity()

@@ -94,6 +94,7 @@ class GeorgeMaydwellRule extends Rule {
             if (noStates != oldNoStates)
                 ruleTable = new int[noStates][ruleTableRows][ruleTableColumns];
         }
+        dialog.dispose();
     }
 
     @Override
@@ -104,6 +105,7 @@ class GeorgeMaydwellRule extends Rule {
         dialog.setVisible(true);
         if (dialog.hasChanged())
             dialog.getData(this);
+        dialog.dispose();
     }
 
     private void centerDialog(JDialog dialog) {
