@@ -250,7 +250,7 @@ public class TriangularCellJobsTest {
         assertEquals(3, Driver.cells()[7][7]);
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void analyzerReportsStillLifeAndItsButtonStopsIt() throws Exception {
         Driver.cells()[10][10] = 3; // a lone conductor stays
         JDialog d = Driver.pressForDialog("analyzerButton");
@@ -261,6 +261,11 @@ public class TriangularCellJobsTest {
         Driver.cells()[10][10] = 1; // becomes a conductor and never returns
         Driver.press("analyzerButton");
         assertTrue(Driver.cell.isAnalyzing());
+        Driver.key(KeyEvent.VK_N, 0); // keys and clicks that change the cells wait for the analyzer
+        Driver.key(KeyEvent.VK_R, 0);
+        Driver.click(5, 5, 0);
+        assertFalse(Driver.cell.isRunning());
+        assertTrue(Driver.population() <= 1);
         Driver.press("analyzerButton");
         assertFalse(Driver.cell.isAnalyzing());
         Thread thread = Driver.get(Driver.cell, "runThread");
@@ -342,6 +347,15 @@ public class TriangularCellJobsTest {
         }
         assertEquals(java.util.Arrays.deepToString(start),
                 java.util.Arrays.deepToString((int[][]) Driver.get(selector(), "selection")));
+
+        Driver.ctrlClick(0, 0); // put down, then an empty group turns and flips as empty
+        Driver.ctrlClick(2, 2);
+        Driver.ctrlClick(4, 3);
+        for (String button : new String[] {"flipXButton", "flipYButton", "rotateClockwiseButton",
+                "rotateAntiClockwiseButton"})
+            Driver.press(button);
+        assertEquals(0, selectionCount());
+        assertEquals(4, Driver.population());
     }
 
     @Test
@@ -375,6 +389,8 @@ public class TriangularCellJobsTest {
         Driver.choose(new File(dir, "b.trc"));
         assertTrue(new String(Files.readAllBytes(new File(dir, "b.trc").toPath())).startsWith("#Rule = Rule Table"));
 
+        Files.write(new File(dir, "a.trc").toPath(), "#C a line after the cells\n".getBytes(),
+                java.nio.file.StandardOpenOption.APPEND);
         Driver.stop();
         Driver.start(100, 80, "George Maydwell Rule");
         Driver.pressForDialog("openFileButton");
