@@ -96,9 +96,9 @@ public class HexagonalCell extends JPanel implements ActionListener,
 	private JButton moveCopyButton;
 	// Run Stop 
 	private Thread runThread;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private int delay = 0;
-	private boolean analyzing = false;
+	private volatile boolean analyzing = false;
 	private int cycle = 0;
 	// Read/Write pattern files
 	private File currentDirectory;
@@ -847,8 +847,8 @@ public class HexagonalCell extends JPanel implements ActionListener,
 	 * @param event The mouse event
 	 */
 	public void mousePressed(MouseEvent event) {
-		// Editing and selecting are ignored while the simulation runs.
-		if (running) {
+		// Editing and selecting are ignored while the simulation or the analyzer runs.
+		if (running || analyzing) {
 			return;
 		}
 		
@@ -975,17 +975,18 @@ public class HexagonalCell extends JPanel implements ActionListener,
 			return;
 		}
 
-		if (keyCode == KeyEvent.VK_SPACE) {
+		// Space, N, R and the pattern keys do not change the cells while the analyzer steps them.
+		if (keyCode == KeyEvent.VK_SPACE && !analyzing) {
 			step();
 			hexGrid.repaint();
 			return;
 		}
 
-		if (keyCode == KeyEvent.VK_N) {
+		if (keyCode == KeyEvent.VK_N && !analyzing) {
 			rule.setNewRule();
 			random(columns, rows, cells);
 			startRunner();
-		} else if (keyCode == KeyEvent.VK_R) {
+		} else if (keyCode == KeyEvent.VK_R && !analyzing) {
 			random(columns, rows, cells);
 		}
 
@@ -1010,19 +1011,19 @@ public class HexagonalCell extends JPanel implements ActionListener,
 			hexGrid.zoomOut();
 		} else if (keyCode == KeyEvent.VK_PAGE_UP) {
 			// patterns is null until a file has been opened or saved.
-			if (patterns != null && patterns.getNumberPatterns() > 0) {
+			if (!analyzing && patterns != null && patterns.getNumberPatterns() > 0) {
 				// The world is cleared first, so the pattern is read into an empty world with the
 				// offset and cycle reset.
 				clear();
 				readFile(patterns.getPrevious());
 			}
 		} else if (keyCode == KeyEvent.VK_PAGE_DOWN) {
-			if (patterns != null && patterns.getNumberPatterns() > 0) {
+			if (!analyzing && patterns != null && patterns.getNumberPatterns() > 0) {
 				clear();
 				readFile(patterns.getNext());
 			}
 		} else if (keyCode == KeyEvent.VK_HOME) {
-			if (patterns != null && patterns.getNumberPatterns() > 0) {
+			if (!analyzing && patterns != null && patterns.getNumberPatterns() > 0) {
 				clear();
 				readFile(patterns.getCurrent());
 			}

@@ -195,7 +195,7 @@ public class HexagonalCellTest extends Driver
         assertTrue(analyze().startsWith("Pattern is an Oscillator;Period 6;X Displacement 0;Y Displacement 0"));
       }
 
-    @Test
+    @Test(timeout = 30000)
     public void analyzerButtonStopsAnAnalysisThatFindsNothing () throws Exception
       {
         // The electron runs off the end of the wire, so no later generation repeats the first.
@@ -205,10 +205,16 @@ public class HexagonalCellTest extends Driver
         press("analyzerButton");
         assertTrue(cell.isAnalyzing());
         Thread.sleep(300);
+        // Keys and clicks that change the cells are ignored while the analyzer steps them.
+        key(KeyEvent.VK_R);
+        key(KeyEvent.VK_N);
+        click(5, 5);
         press("analyzerButton");
         assertFalse(cell.isAnalyzing());
+        assertFalse(cell.isRunning());
         Thread runner = get(cell, "runThread");
         assertFalse(runner.isAlive());
+        assertEquals(10, population());
       }
 
     /** Some live cells of both row parities, no two the same under a turn or a flip. */
