@@ -540,6 +540,8 @@ public class Selector {
 			}
 		} catch( IOException e ) {
 			e.printStackTrace();
+			// Without its header the pattern has no size, so nothing is selected.
+			return;
 		}
 
 		this.topLeftColumn = 0;
@@ -557,7 +559,7 @@ public class Selector {
 			// consumed.
 			for (String line = from.readLine(); line != null; line = from.readLine()) {
 				if (!line.startsWith("#L ")) {
-					return;
+					break;
 				}
 				selection = selection + line.substring(3);
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Set;
 
 import javax.swing.JDialog;
@@ -241,6 +242,8 @@ public class HexagonalCellRulesTest extends Driver
             assertEquals(4, population());
           }
         newWorld("Frank Buss", 0);
+        // A line after the run-length lines, as an editor may leave, only ends them.
+        Files.write(new File(folder, "a3.trc").toPath(), "\n".getBytes(), StandardOpenOption.APPEND);
         chooseFile("openFileButton", new File(folder, "a3.trc"));
         assertTrue(rule() instanceof RuleTableRule);
         assertEquals(3, ((RuleTableRule) rule()).getRuleTableValue(0, 2));
