@@ -295,6 +295,14 @@ public class HexagonalCellTest extends Driver
         assertEquals(shape, afterSelectAll("flipXButton"));
         assertEquals(Shapes.flippedY(shape), afterSelectAll("flipYButton"));
         assertEquals(shape, afterSelectAll("flipYButton"));
+        // A group of empty cells flips and turns as it is.
+        ctrlClick(35, 25);
+        ctrlClick(38, 28);
+        press("flipXButton");
+        press("flipYButton");
+        press("rotateClockwiseButton");
+        ctrlClick(0, 0);
+        assertEquals(shape, Shapes.of(cells()));
       }
 
     @Test
