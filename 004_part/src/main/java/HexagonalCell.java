@@ -425,8 +425,9 @@ public class HexagonalCell extends JPanel implements ActionListener,
 	 * @param file The file to be read
 	 */
 	private void readFile(File file) {
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+		// The reader is closed however the read ends; an empty file or a short first line is
+		// treated like a read error.
+		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 			String line = reader.readLine();
 			// The first eight characters of the first line are skipped and the rest must exactly
 			// match one of the rule names below.
@@ -457,7 +458,7 @@ public class HexagonalCell extends JPanel implements ActionListener,
 			reader.close();
 			
 			statusBar.setPatternName(file.getName());
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 		}
 	}
