@@ -179,7 +179,7 @@ public class ColorSelector extends JDialog implements ActionListener
 	{
 		int r, g, b, i, j;
 		String s;
-		BufferedReader reader;
+		BufferedReader reader = null;
 		int returnVal;
 
 		JFileChooser chooser = new JFileChooser();
@@ -211,9 +211,21 @@ public class ColorSelector extends JDialog implements ActionListener
 				}
 				hexGrid.repaint();
 			}
-			catch (IOException ioe)
+			catch (IOException | RuntimeException ioe)
 			{
+				// A short file or a line not in the written layout ends the load like a read error.
 				ioe.printStackTrace();
+			}
+			finally
+			{
+				try
+				{
+					if (reader != null)
+						reader.close();
+				}
+				catch (IOException ioe)
+				{
+				}
 			}
 		}
 	}
