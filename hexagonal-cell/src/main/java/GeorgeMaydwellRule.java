@@ -190,6 +190,7 @@ class GeorgeMaydwellRule extends Rule {
 	    // signals updates are to take place
 	    mgd.getData(this);
 	}
+	mgd.dispose();
     } // end of changeRule method
 
     /**
