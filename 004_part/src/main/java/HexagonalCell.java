@@ -304,7 +304,7 @@ public class HexagonalCell extends JPanel implements ActionListener,
 	/**
 	 * Remove any selection and clear the whole world
 	 */
-	private void clear() {
+	public void clear() {
 		// Remove the selection
 		if (selector.getState() != Selector.State.None) {
 			selector.remove();

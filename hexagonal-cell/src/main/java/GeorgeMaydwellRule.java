@@ -143,6 +143,13 @@ class GeorgeMaydwellRule extends Rule {
 		// tables need resizing
 		ruleTable = new int[noStates][ruleTableRows][ruleTableColumns]; // reinitialised to ZERO!!
 	    }
+	    // Cells and the paint state may hold states the rule no longer has, so the world is
+	    // cleared and painting goes back to state 1.
+	    if (noStates < prevNoStates) {
+		hexagonalCell.clear();
+		if (hexagonalCell.getColorSelector().getCurrentState() >= noStates)
+		    hexagonalCell.getColorSelector().setCurrentState(1);
+	    }
 	}
     }
   

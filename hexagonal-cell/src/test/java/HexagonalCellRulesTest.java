@@ -160,6 +160,17 @@ public class HexagonalCellRulesTest extends Driver
         run(() -> find(options2, JTextField.class).get(0).setText("6"));
         close(options2, "Ok");
         assertEquals(6, rule.getNoStates());
+        // Fewer states clear the world and reset the paint state, which may hold a lost state.
+        press("clearButton");
+        cells()[5][5] = 5;
+        run(() -> cell.getColorSelector().setCurrentState(4));
+        pressLater("ruleOptionsButton");
+        JDialog options3 = dialog("Options");
+        run(() -> find(options3, JTextField.class).get(0).setText("3"));
+        close(options3, "Ok");
+        click(6, 6);
+        press("stepButton");
+        assertEquals(0, population());
         run(rule::setDefault);
       }
 
