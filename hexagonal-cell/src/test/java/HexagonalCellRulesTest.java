@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Set;
 
 import javax.swing.JDialog;
@@ -159,6 +160,17 @@ public class HexagonalCellRulesTest extends Driver
         run(() -> find(options2, JTextField.class).get(0).setText("6"));
         close(options2, "Ok");
         assertEquals(6, rule.getNoStates());
+        // Fewer states clear the world and reset the paint state, which may hold a lost state.
+        press("clearButton");
+        cells()[5][5] = 5;
+        run(() -> cell.getColorSelector().setCurrentState(4));
+        pressLater("ruleOptionsButton");
+        JDialog options3 = dialog("Options");
+        run(() -> find(options3, JTextField.class).get(0).setText("3"));
+        close(options3, "Ok");
+        click(6, 6);
+        press("stepButton");
+        assertEquals(0, population());
         run(rule::setDefault);
       }
 
@@ -241,6 +253,8 @@ public class HexagonalCellRulesTest extends Driver
             assertEquals(4, population());
           }
         newWorld("Frank Buss", 0);
+        // A line after the run-length lines, as an editor may leave, only ends them.
+        Files.write(new File(folder, "a3.trc").toPath(), "\n".getBytes(), StandardOpenOption.APPEND);
         chooseFile("openFileButton", new File(folder, "a3.trc"));
         assertTrue(rule() instanceof RuleTableRule);
         assertEquals(3, ((RuleTableRule) rule()).getRuleTableValue(0, 2));
