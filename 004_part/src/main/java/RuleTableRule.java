@@ -189,6 +189,13 @@ class RuleTableRule extends Rule {
                 ruleTable = new int[noStates][noCounts];
                 useTable = new int[noStates][noCounts];
             }
+            // Cells and the paint state may hold states the rule no longer has, so the world is
+            // cleared and painting goes back to state 1.
+            if (noStates < oldNoStates) {
+                triangularCell.clear();
+                if (triangularCell.getColorSelector().getCurrentState() >= noStates)
+                    triangularCell.getColorSelector().setCurrentState(1);
+            }
         }
         dialog.dispose();
     };

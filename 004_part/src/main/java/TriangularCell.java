@@ -278,7 +278,7 @@ public class TriangularCell extends JPanel implements ActionListener, MouseListe
 	/**
 	 * Any selection is removed first, and the cycle count returns to 0.
 	 */
-	private void clear()
+	public void clear()
 	{
 		if(selector.getState() != Selector.State.None)
 		{

@@ -93,6 +93,13 @@ class GeorgeMaydwellRule extends Rule {
             // A new state count starts every table from zero.
             if (noStates != oldNoStates)
                 ruleTable = new int[noStates][ruleTableRows][ruleTableColumns];
+            // Cells and the paint state may hold states the rule no longer has, so the world is
+            // cleared and painting goes back to state 1.
+            if (noStates < oldNoStates) {
+                triangularCell.clear();
+                if (triangularCell.getColorSelector().getCurrentState() >= noStates)
+                    triangularCell.getColorSelector().setCurrentState(1);
+            }
         }
         dialog.dispose();
     }

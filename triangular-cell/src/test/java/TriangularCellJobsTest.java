@@ -213,6 +213,17 @@ public class TriangularCellJobsTest {
             for (int state : column)
                 assertTrue(state <= 4);
         assertEquals("Random", rule.getNewRuleOption());
+        // Fewer states clear the world and reset the paint state, which may hold a lost state.
+        Driver.press("clearButton");
+        Driver.cells()[10][10] = 4;
+        Driver.run(() -> Driver.cell.getColorSelector().setCurrentState(4));
+        JDialog fewer = Driver.pressForDialog("ruleOptionsButton");
+        Driver.type(Driver.get(fewer, "noStatesInput"), "3");
+        Driver.click(fewer.getContentPane(), "Ok");
+        Driver.waitHidden(fewer);
+        Driver.click(12, 12, 0);
+        Driver.press("stepButton");
+        assertEquals(0, Driver.population());
     }
 
     @Test
@@ -237,6 +248,14 @@ public class TriangularCellJobsTest {
                 assertEquals(3, table[2][i][j]);
                 assertEquals(0, table[3][i][j]);
             }
+        Driver.press("clearButton"); // fewer states clear the world, as in the Rule Table case
+        Driver.cells()[10][10] = 3;
+        JDialog fewer = Driver.pressForDialog("ruleOptionsButton");
+        Driver.type(Driver.get(fewer, "noStatesInput"), "2");
+        Driver.click(fewer.getContentPane(), "Ok");
+        Driver.waitHidden(fewer);
+        Driver.press("stepButton");
+        assertEquals(0, Driver.population());
     }
 
     @Test
