@@ -88,11 +88,10 @@ public class Binary1DDialog extends JDialog implements ActionListener {
 	 */
 	public void setData(Binary1DRule rule) {
 		ruleTable = rule.getRuleTable();
-		int j = gridColumns - 1;
-		if (ruleTable.length == 2) j = 1;
+		int column = gridColumns - 1;
+		if (ruleTable.length == 2) column = 1;
 		int i = ruleTable.length - 1;
 		int row = 0;
-		int column = j;
 		while (i >= 0) {
 			ruleGrid[row][column].setValue(ruleTable[i]);
 			i--;
@@ -110,11 +109,10 @@ public class Binary1DDialog extends JDialog implements ActionListener {
 	 */
 	public void getData(Binary1DRule rule, int range) {
 		ruleTable = new int[(int)Math.pow(2, 2 * range - 1)];
-		int j = gridColumns - 1;
-		if (ruleTable.length == 2) j = 1;
+		int column = gridColumns - 1;
+		if (ruleTable.length == 2) column = 1;
 		int i = 0;
 		int row = 0;
-		int column = j;
 		while (i < ruleTable.length) {
 			ruleTable[i] = ruleGrid[row][column].getValue();
 			i++;

@@ -74,8 +74,8 @@ class Binary1DRule extends Rule {
 		hexRuleTable = new int[(int)Math.pow(2.0, 2 * range - 1)];
 		for (int i = ruleTable.length - 4; i >= 0; i = i - 4, k++) {
 			hexRuleTable[hexRuleTable.length - 1 - k] =
-				(ruleTable[(i + 3)] << 3) + (ruleTable[(i + 2)] << 2) +
-				(ruleTable[(i + 1)] << 1) + ruleTable[i];
+				(ruleTable[i + 3] << 3) + (ruleTable[i + 2] << 2) +
+				(ruleTable[i + 1] << 1) + ruleTable[i];
 		}
 	}
 	
@@ -151,7 +151,7 @@ class Binary1DRule extends Rule {
 			// the default rule.
 			range = (new Integer(in.readLine().substring(9).trim())).intValue();
 			stringRuleTable = in.readLine().substring(6).trim();
-			hexArray = new int[(int)Math.pow(2.0, (double)(2 * range - 1))];
+			hexArray = new int[(int)Math.pow(2.0, 2 * range - 1)];
 			for (int i = hexArray.length - 1; i >= 0; i--) {
 				hexArray[i] = Integer.parseInt(stringRuleTable.substring(i, i + 1), 16);
 			}

@@ -61,8 +61,8 @@ public class DavidEckRule extends Rule {
 			makeRules();
 		} else {
 			// If either the number of states or the number of neighbors has changed since the
-			// function computeisoMate was last called, have it set up again.
-			if (isoStates != states || isoNeighbors != neighbors) computeisoMate();
+			// function computeIsoMate was last called, have it set up again.
+			if (isoStates != states || isoNeighbors != neighbors) computeIsoMate();
 			lambdaRule = new int[isoCt];
 			lambdaState = new int[isoCt];
 			makeIsoRules();
@@ -194,7 +194,7 @@ public class DavidEckRule extends Rule {
     }		
 	
 	// Compute pairs of states for isotropic rules.
-	private void computeisoMate() {
+	private void computeIsoMate() {
 		// If isoMate is not yet instantiated or is too small, instantiate it.
 		if (isoMate == null || isoMate.length < ruleCt) isoMate = new int[ruleCt];
 		isoMate[0] = 0;
@@ -343,7 +343,6 @@ public class DavidEckRule extends Rule {
 			ruleCt = new Integer(br.readLine().substring(14).trim());
 			lambdaCt = new Integer(br.readLine().substring(16).trim());
 			newLambdaCt = lambdaCt;
-			// This skips the "#Rules" header line.
 			br.readLine(); // Skip Rules
 			int len = new Integer(br.readLine().substring(10).trim());
 			rules = new int[len];
@@ -351,7 +350,7 @@ public class DavidEckRule extends Rule {
 			// The isotropic mates must be those of the states and neighbors read, as in doNew.
 			if (isotropic && (isoStates != states || isoNeighbors != neighbors)) {
 				ruleCt = len;
-				computeisoMate();
+				computeIsoMate();
 				ruleCt = isoCt;
 			}
   			br.readLine(); // Skip Lambda Rules
@@ -401,14 +400,14 @@ public class DavidEckRule extends Rule {
 	
 	// Abstract from the superclass referenced in class square cell 1d to
 	// actually run the rules.
-	public int step(int index, int t) {
+	public int step(int row, int column) {
 		// Generate a lookup key.
 		int key = 0;
 		// Neighbor counts are odd, so this window spans exactly neighbors cells. Example: 5
-		// neighbors read cells t - 2 to t + 2. The key uses the same digit order as
-		// computeisoMate.
-		for (int k = t - (neighbors / 2); k <= t + (neighbors / 2); k++) {
-			key = states * key + squareCell1D.getNeighbor(index, k);
+		// neighbors read cells column - 2 to column + 2. The key uses the same digit order as
+		// computeIsoMate.
+		for (int k = column - (neighbors / 2); k <= column + (neighbors / 2); k++) {
+			key = states * key + squareCell1D.getNeighbor(row, k);
 		}
 		// Look up the new rule and return it.
 	    return rules[key];

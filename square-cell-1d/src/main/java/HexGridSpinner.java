@@ -23,8 +23,7 @@ class HexGridSpinner extends JLabel implements MouseListener
 		this.maximum = maximum;
 		this.addMouseListener( this );
 		setPreferredSize( new Dimension( width, height ) );
-		// Style 0 is Font.PLAIN.
-		setFont( new Font( "Monospaced", 0, 14 ) );
+		setFont( new Font( "Monospaced", Font.PLAIN, 14 ) );
 		setHorizontalAlignment( CENTER );
 		setBorder( BorderFactory.createEtchedBorder() );
 		setSpinnerText( value );

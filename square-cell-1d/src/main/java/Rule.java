@@ -51,7 +51,7 @@ abstract class Rule
 	/**
 	 * Yields state 0 by default.
 	 */
-	public int step( int centre, int noRingStates )
+	public int step( int row, int column )
 	{
 		return 0;
 	}

@@ -149,7 +149,6 @@ public class RuleTable extends JPanel implements MouseListener, MouseMotionListe
 		Graphics g = image.getGraphics();
 		// image area will show only if array does not fill component area ( no border )
 		g.setColor( Color.gray );
-		// The gray fill shows only where the component is larger than the grid.
 		g.fillRect( 0, 0, image.getWidth(), image.getHeight() );
 
 		// first colour and border all squares
@@ -165,8 +164,8 @@ public class RuleTable extends JPanel implements MouseListener, MouseMotionListe
 
 	private void drawSquare( Graphics g, int row, int column, Color colour )
 	{
-		int y = border + row * squareSize, width = squareSize;
-		int x = border + column * squareSize, height = squareSize;
+		int y = border + row * squareSize;
+		int x = border + column * squareSize;
 
 		g.setColor( colorSelector.getGridColor() );
 		g.drawRect( x, y, squareSize, squareSize );

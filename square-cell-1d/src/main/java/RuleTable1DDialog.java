@@ -1,5 +1,4 @@
 import java.awt.BorderLayout;
-import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -81,8 +80,8 @@ class RuleTable1DDialog extends JDialog implements ActionListener
         noStates = rule.getNoStates();
         noCounts = rule.getNoCounts();
 
-        Container mainPanel = new JPanel();
-        ((JPanel)mainPanel).setBorder(BorderFactory.createLineBorder(mainPanel.getBackground(),15));
+        JPanel mainPanel = new JPanel();
+        mainPanel.setBorder(BorderFactory.createLineBorder(mainPanel.getBackground(),15));
         mainPanel.setLayout(new BorderLayout());
         
         JPanel weightsPanel = new JPanel();

@@ -1,5 +1,4 @@
 import java.awt.BorderLayout;
-import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -95,8 +94,8 @@ public class RuleTable1DOptionsDialog extends JDialog
         cancelButton = new JButton("Cancel");
         cancelButton.addActionListener(this);        
 
-        Container mainPanel = new JPanel();
-        ((JPanel)mainPanel).setBorder(BorderFactory.createLineBorder(mainPanel.getBackground(),15));
+        JPanel mainPanel = new JPanel();
+        mainPanel.setBorder(BorderFactory.createLineBorder(mainPanel.getBackground(),15));
         
         JPanel tablePanel = new JPanel();
         tablePanel.setLayout(new GridLayout(2,2,5,5));

@@ -106,19 +106,19 @@ public class RuleTable21DOptionsDialog extends JDialog implements ActionListener
     // A line border in the panel's own background colour gives a blank 15-pixel margin.
     topPanel.setBorder(BorderFactory.createLineBorder(topPanel.getBackground(), 15));
 
-    JPanel noStatesPanel = new JPanel();
-    noStatesPanel.setLayout(new GridLayout(2, 2, 5, 5));
+    JPanel tableSizePanel = new JPanel();
+    tableSizePanel.setLayout(new GridLayout(2, 2, 5, 5));
 
     JPanel noStatesInputPanel = new JPanel();
     noStatesInputPanel.add(noStatesInput);
     JPanel noCountsInputPanel = new JPanel();
     noCountsInputPanel.add(noCountsInput);
 
-    noStatesPanel.add(noStatesLabel);
-    noStatesPanel.add(noStatesInputPanel);
-    noStatesPanel.add(noCountsLabel);
-    noStatesPanel.add(noCountsInputPanel);
-    noStatesPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Table Size"));
+    tableSizePanel.add(noStatesLabel);
+    tableSizePanel.add(noStatesInputPanel);
+    tableSizePanel.add(noCountsLabel);
+    tableSizePanel.add(noCountsInputPanel);
+    tableSizePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Table Size"));
 
     JPanel percentPanel = new JPanel();
     percentPanel.setLayout(new GridLayout(1, 2, 5, 5));
@@ -155,7 +155,7 @@ public class RuleTable21DOptionsDialog extends JDialog implements ActionListener
     buttonPanel.add(cancelButton);
 
     topPanel.setLayout(new BorderLayout(0, 5));
-    topPanel.add(noStatesPanel, BorderLayout.NORTH);
+    topPanel.add(tableSizePanel, BorderLayout.NORTH);
     topPanel.add(centerPanel, BorderLayout.CENTER);
     topPanel.add(buttonPanel, BorderLayout.SOUTH);
 

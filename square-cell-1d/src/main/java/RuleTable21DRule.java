@@ -295,7 +295,6 @@ class RuleTable21DRule extends Rule
    public void readRule(BufferedReader b)
    {
       int state, count, column, row;
-      int state2;
       String[] aLine;
 
       try
@@ -309,8 +308,8 @@ class RuleTable21DRule extends Rule
          useTable = new int[noStates][noCounts];
 
          // Weights past noStates are not in the file, so all 16 are zeroed first.
-         for(state2 = 0; state2 < noStateWeights; state2++)
-            stateWeights[state2] = 0;
+         for(state = 0; state < noStateWeights; state++)
+            stateWeights[state] = 0;
 
          aLine = b.readLine().substring(3).split(",");
          for(state = 0; state < noStates; state++)
