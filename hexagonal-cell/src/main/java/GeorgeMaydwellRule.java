@@ -323,9 +323,7 @@ class GeorgeMaydwellRule extends Rule {
 	}
 
 	// The cell's own state must be below ruleTable.length, or this index fails.
-	int state = ruleTable[hexagonalCell.getCell(c,r)][wcountFirst][wcountSecond];
-
-	return state;
+	return ruleTable[hexagonalCell.getCell(c,r)][wcountFirst][wcountSecond];
     }
 
     /**

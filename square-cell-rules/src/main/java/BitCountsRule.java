@@ -28,9 +28,9 @@ class BitCountsRule extends Rule
     private int[][] ruleTable = new int[1][ruleTableSize];
     private int noStates;
     
-    public BitCountsRule(JFrame pframe, SquareCell pj)
+    public BitCountsRule(JFrame pframe, SquareCell psquareCell)
     {
-	super(pframe, pj);
+	super(pframe, psquareCell);
 	setDefault();
     }
     
@@ -69,13 +69,13 @@ class BitCountsRule extends Rule
     
     public void setOptions()
     {
-        BitCountsOptionsDialog rod = new BitCountsOptionsDialog(mainFrame);
-	rod.setData(this);
-	centerDialog(rod);
-        rod.setVisible(true);
+        BitCountsOptionsDialog dialog = new BitCountsOptionsDialog(mainFrame);
+	dialog.setData(this);
+	centerDialog(dialog);
+        dialog.setVisible(true);
 	
-        if (rod.hasChanged()) rod.getData(this);
-        rod.dispose();
+        if (dialog.hasChanged()) dialog.getData(this);
+        dialog.dispose();
     }
 
     public void setDefault() 
@@ -89,12 +89,12 @@ class BitCountsRule extends Rule
     
     public void changeRule()
     {
-        BitCountsDialog rod = new BitCountsDialog(mainFrame, this, squareCell);
-	rod.setData(this);
-	centerDialog(rod);
-        rod.setVisible(true);
+        BitCountsDialog dialog = new BitCountsDialog(mainFrame, this, squareCell);
+	dialog.setData(this);
+	centerDialog(dialog);
+        dialog.setVisible(true);
 	
-        if (rod.hasChanged()) rod.getData(this);
+        if (dialog.hasChanged()) dialog.getData(this);
     }
     
     private void centerDialog(JDialog dialog)

@@ -57,18 +57,18 @@ public class CountsOptionsDialog extends JDialog
             BorderFactory.createLineBorder(dummyPanel.getBackground(), 15));
         JPanel noStatesPanel = new JPanel();
         noStatesPanel.setLayout(new GridLayout(1, 2, 5, 5));
-        JPanel noStatesLabelPanel = new JPanel();
-        noStatesLabelPanel.add(noStatesInput);
+        JPanel noStatesInputPanel = new JPanel();
+        noStatesInputPanel.add(noStatesInput);
         noStatesPanel.add(noStatesLabel);
-        noStatesPanel.add(noStatesLabelPanel);
+        noStatesPanel.add(noStatesInputPanel);
         noStatesPanel.setBorder(
             BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), ""));
         JPanel percentChangePanel = new JPanel();
         percentChangePanel.setLayout(new GridLayout(1, 2, 5, 5));
-        JPanel percentChangeLabelPanel = new JPanel();
-        percentChangeLabelPanel.add(percentChangeInput);
+        JPanel percentChangeInputPanel = new JPanel();
+        percentChangeInputPanel.add(percentChangeInput);
         percentChangePanel.add(percentChangeLabel);
-        percentChangePanel.add(percentChangeLabelPanel);
+        percentChangePanel.add(percentChangeInputPanel);
         JPanel clearPanel = new JPanel();
         clearPanel.setLayout(new GridLayout(1, 1, 5, 5));
         clearPanel.add(clearNewRuleButton);

@@ -31,7 +31,7 @@ public class CyclicOptionsDialog extends JDialog implements ActionListener, Docu
     private JLabel noCyclesLabel = new JLabel("No Cycles");
     private JLabel noStatesLabel = new JLabel("No States");
     private JLabel noCountsLabel = new JLabel("No Counts");
-    private JTextField noCyclesInput = new JTextField("" + noStates,3);
+    private JTextField noCyclesInput = new JTextField("" + noCycles,3);
     private JTextField noStatesInput;
     private JTextField noCountsInput;
     private JLabel percentChangeLabel;

@@ -362,9 +362,7 @@ class GeorgeMaydwellRule extends Rule {
 	    getCount(squareCell.getNeighbor(i+1,j-1),false);  // SouthWest
 
 	// The cell's own state must be below ruleTable.length, or this index fails.
-	int state = ruleTable[squareCell.getNeighbor(i,j)][wcountOrthogonal][wcountDiagonal];
-
-	return state;
+	return ruleTable[squareCell.getNeighbor(i,j)][wcountOrthogonal][wcountDiagonal];
     }
 
     /**

@@ -38,7 +38,7 @@ class InteractingStatesGrid extends JPanel implements ActionListener
 			for(int x=0; x<columns; x++)
 			{
 				// Header cells (first row and first column) are labelled; inner cells are not
-				boolean showColumn = true;
+				boolean isLabel = true;
 				String text = "";
 				if(y==0 || x==0)
 				{
@@ -48,8 +48,8 @@ class InteractingStatesGrid extends JPanel implements ActionListener
 						text = "" + y;
 				}
 				else
-					showColumn = false;
-				grid[y][x] = new GridSpinner(20,20,text,0,0,8,showColumn);
+					isLabel = false;
+				grid[y][x] = new GridSpinner(20,20,text,0,0,8,isLabel);
 				panel1.add(grid[y][x]);
 			}
 		

@@ -28,7 +28,7 @@ class KnightShipsRule extends Rule {
 	 * Returns the next state of cell (i, j) from its 3x3 neighbourhood. The first prefix names the
 	 * row (l is i-1, c is i, h is i+1) and the suffix names the column (a is j-1, m is j, p is
 	 * j+1). The tests run in order and the first match wins, so reordering them changes behaviour:
-	 * with cm 1, la 5 and lm 21, line 49 fires before line 185.
+	 * with cm 1, la 5 and lm 21, the test cm == 1 && la == 5 fires before cm == 1 && lm == 21.
 	 */
 	public int step(int i, int j) {
 		// states 1 to 4 move through the grid, higher states stay in place

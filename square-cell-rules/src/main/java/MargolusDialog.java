@@ -36,7 +36,6 @@ class MargolusDialog extends JDialog implements ActionListener {
 		superPanel.setBorder(BorderFactory.createLineBorder(superPanel.getBackground(), 15));
 		superPanel.setLayout(new BorderLayout());
 		
-		BorderFactory.createEtchedBorder();
 		ruleTablePanel = new JPanel();
 		makeRuleTable();
 		superPanel.add(ruleTablePanel, BorderLayout.CENTER);

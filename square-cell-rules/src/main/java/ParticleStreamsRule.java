@@ -60,35 +60,35 @@ class ParticleStreamsRule extends Rule
      * toward the gate or be empty. The 0/1 result is multiplied into the particle state moving
      * away from the gate: 1 north, 2 east, 3 south, 4 west. Reads the fields set by step.
      */
-    private boolean Gate(int d,int newparticle)
+    private boolean Gate(int d,int gateCode)
     {
         // look for a gate cell d with incoming particles; the output is stored in v
         if (S==d&&(SW==2||SW==0)&&(SE==4||SE==0))
         {
-            v=lookup(newparticle,SW,SE);
+            v=lookup(gateCode,SW,SE);
             return true;
         }
         else if(W==d&&(NW==3||NW==0)&&(SW==1||SW==0))
         {
-            v=lookup(newparticle,NW,SW)*2;
+            v=lookup(gateCode,NW,SW)*2;
             return true;
         }
         else if(N==d&&(NE==4||NE==0)&&(NW==2||NW==0))
         {
-            v=lookup(newparticle,NE,NW)*3;
+            v=lookup(gateCode,NE,NW)*3;
             return true;
         }
         else if(E==d&&(SE==1||SE==0)&&(NE==3||NE==0))
         {
-            v=lookup(newparticle,SE,NE)*4;
+            v=lookup(gateCode,SE,NE)*4;
             return true;
         }
         return false;
     }
 
 
-    //                  table[newparticle][column from bit1 and bit2]
-    private int lookup(int newparticle,int bit1,int bit2)
+    //                  table[gateCode][column from bit1 and bit2]
+    private int lookup(int gateCode,int bit1,int bit2)
     {
         // Row k holds the four binary digits of k, most significant first.
         int table[][]={{0,0,0,0},{0,0,0,1},{0,0,1,0},{0,0,1,1},
@@ -100,7 +100,7 @@ class ParticleStreamsRule extends Rule
         if(bit1==0) column=0;
         else column=2;
         if(bit2!=0) ++column;
-        return (table[newparticle][column]);
+        return (table[gateCode][column]);
     }
 
     /**

@@ -141,7 +141,7 @@ class RuleTable2Dialog extends JDialog implements ActionListener {
      */
     public void getData(RuleTable2Rule rule) {
         for (int state = 0; state < noStates; state++) {
-            rule.setStateWeight(state, stateWeightsGrid.getValue(state % 8, state / 8));
+            rule.setStateWeight(state, stateWeightsGrid.getValue(state % stateRows, state / stateRows));
         }
         for (int row = 0; row < neighborRows; row++) {
             for (int column = 0; column < neighborColumns; column++) {
@@ -158,11 +158,11 @@ class RuleTable2Dialog extends JDialog implements ActionListener {
     }
 
     public void setData(RuleTable2Rule rule) {
-        for (int state = 0; state < stateRows; state++) {
-            for (int x = 0; x < stateColumns; x++) {
-                // Cell (state, x) shows the weight of state x*8+state, for example row 2, column 1
-                // shows state 10. All 16 are read whatever noStates is.
-                stateWeightsGrid.setValue(state, x, rule.getStateWeight(x * 8 + state));
+        for (int row = 0; row < stateRows; row++) {
+            for (int column = 0; column < stateColumns; column++) {
+                // Cell (row, column) shows the weight of state column*8+row, for example row 2,
+                // column 1 shows state 10. All 16 are read whatever noStates is.
+                stateWeightsGrid.setValue(row, column, rule.getStateWeight(column * stateRows + row));
             }
         }
         for (int row = 0; row < neighborRows; row++) {

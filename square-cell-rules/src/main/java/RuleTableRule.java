@@ -325,26 +325,26 @@ class RuleTableRule extends Rule
  		ruleFile.println( "#Counts = " + noCounts );
 
  		// Only the first noStates weights are written, matching what readRule reads back.
- 		String state = "#SW ";
+ 		String line = "#SW ";
  		for (int i = 0 ; i < noStates ; i++)
- 			state += stateWeights[i] + ",";
+ 			line += stateWeights[i] + ",";
  		// Trims the trailing comma: "#SW 0,1," prints as "#SW 0,1".
- 		ruleFile.println( state.substring( 0, state.lastIndexOf( "," ) ) );
+ 		ruleFile.println( line.substring( 0, line.lastIndexOf( "," ) ) );
 
 		for (int i = 0 ; i < neighborRows ; i++)
 		{
-			state = "#NW ";
+			line = "#NW ";
 			for (int j = 0 ; j < neighborColumns ; j++)
-				state += neighborWeights[i][j] + ",";
-	 		ruleFile.println( state.substring( 0, state.lastIndexOf( "," ) ) );
+				line += neighborWeights[i][j] + ",";
+	 		ruleFile.println( line.substring( 0, line.lastIndexOf( "," ) ) );
 		}
 
 		for (int i = 0 ; i < noStates ; i++)
 		{
-			state = "#RT ";
+			line = "#RT ";
 			for (int j = 0 ; j < noCounts ; j++)
-				state += ruleTable[i][j] + ",";
-	 		ruleFile.println( state.substring( 0, state.lastIndexOf( "," ) ) );
+				line += ruleTable[i][j] + ",";
+	 		ruleFile.println( line.substring( 0, line.lastIndexOf( "," ) ) );
 		}
    }
 

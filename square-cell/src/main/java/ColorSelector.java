@@ -169,11 +169,11 @@ public class ColorSelector extends JDialog implements ActionListener
 	{
 	    try
 	    {
-	    	File inputFile = fc.getSelectedFile();
+	    	File outputFile = fc.getSelectedFile();
 	    	// Remembered so the next load or save chooser opens in the same folder. It starts as
 	    	// null, which makes JFileChooser open in its default directory.
 	    	currentDirectory = fc.getCurrentDirectory();
-	    	PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(inputFile)));
+	    	PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(outputFile)));
 		for (int i = 0; i < noColors; i++)
 		{
 		    r = colors[i].getRed();
@@ -272,14 +272,12 @@ public class ColorSelector extends JDialog implements ActionListener
     	else if (n == selector) cell = "Selector";
        	else cell = "State " + n;
 	// Produces e.g. "State 3 color    State 1 selected".
-	String idString = cell + " color" + "    State " + squareCell.getCurrentState() + " selected";
-	displayLabel.setText(idString);
+	displayLabel.setText(cell + " color" + "    State " + squareCell.getCurrentState() + " selected");
     }
     
     public void hideIdentifier()
     {
-	String idString = "State " + squareCell.getCurrentState() + " selected";
-	displayLabel.setText(idString);
+	displayLabel.setText("State " + squareCell.getCurrentState() + " selected");
     }
     
     // Show current state, hides any color identifiers.
