@@ -193,7 +193,6 @@ public class Browser extends JDialog implements ActionListener, HyperlinkListene
         Object source = event.getSource();
 
         if(source == backButton) {
-            currentPage = history.lastElement();
             // Drops the shown page, the last entry (an earlier visit to the same page stays),
             // then shows the entry now at the end.
             history.removeElementAt(history.size() - 1);
