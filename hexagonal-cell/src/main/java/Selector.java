@@ -234,53 +234,51 @@ public class Selector {
 
 	/**
 	 * Shrinks selection to the bounding box of its non-zero cells and moves the top-left corner by
-	 * the amount removed. topRemove and leftRemove end up as the lowest and highest used column,
-	 * bottomRemove and rightRemove as the lowest and highest used row. E.g. a 5x4 array used only
-	 * in columns 1..3 of row 2 becomes 3x1, with the corner moved 1 column and 2 rows. Expects at
-	 * least one non-zero cell.
+	 * the amount removed. E.g. a 5x4 array used only in columns 1..3 of row 2 becomes 3x1, with the
+	 * corner moved 1 column and 2 rows. Expects at least one non-zero cell.
 	 */
 	private void trimSelection() {
-		int topRemove = this.columns;
-		int bottomRemove = this.rows;
-		int rightRemove = -1;
-		int leftRemove = -1;
+		int firstColumn = this.columns;
+		int firstRow = this.rows;
+		int lastRow = -1;
+		int lastColumn = -1;
 		
 		for (int column = 0; column < this.columns; ++column) {
 			for (int row = 0; row < this.rows; ++row) {
 				if (this.selection[column][row] != 0) {
-					if (column < topRemove) {
-						topRemove = column;
+					if (column < firstColumn) {
+						firstColumn = column;
 					}
-					if (column > leftRemove) {
-						leftRemove = column;
+					if (column > lastColumn) {
+						lastColumn = column;
 					}
-					if (row < bottomRemove) {
-						bottomRemove = row;
+					if (row < firstRow) {
+						firstRow = row;
 					}
-					if (row > rightRemove) {
-						rightRemove = row;
+					if (row > lastRow) {
+						lastRow = row;
 					}
 				}
 			}
 		}
 
 		// An empty selection is left as it is.
-		if (leftRemove < 0) {
+		if (lastColumn < 0) {
 			return;
 		}
 
-		int trimmedColumns = leftRemove - topRemove + 1;
-		int trimmedRows = rightRemove - bottomRemove + 1;
+		int trimmedColumns = lastColumn - firstColumn + 1;
+		int trimmedRows = lastRow - firstRow + 1;
 		int trimmedSelection[][] = new int[trimmedColumns][trimmedRows];
 
 		for (int column = 0; column < trimmedColumns; ++column) {
 			for (int row = 0; row < trimmedRows; ++row) {
-				trimmedSelection[column][row] = this.selection[column + topRemove][row + bottomRemove];
+				trimmedSelection[column][row] = this.selection[column + firstColumn][row + firstRow];
 			}
 		}
 		
-		incTopLeftColumn(topRemove);
-		incTopLeftRow(bottomRemove);
+		incTopLeftColumn(firstColumn);
+		incTopLeftRow(firstRow);
 		this.evenRow = (this.topLeftRow % 2) == 0;
 		this.selection = trimmedSelection;
 		this.columns = trimmedColumns;
@@ -426,30 +424,29 @@ public class Selector {
 			remove();
 		}
 
-		int last = this.worldColumns;
-		int nextToLast = this.worldRows;
-		int prev1 = 0;
-		int prev0 = 0;
+		int firstColumn = this.worldColumns;
+		int firstRow = this.worldRows;
+		int lastColumn = 0;
+		int lastRow = 0;
 		boolean empty = true;
 		
 		for (int column = 0; column < this.worldColumns; ++column) {
 			for (int row = 0; row < this.worldRows; ++row) {
 				// Any non-zero value counts as live. Selected flags were cleared just above, so
-				// only state bits matter. last and nextToLast collect the lowest column and row,
-				// prev1 and prev0 the highest.
+				// only state bits matter.
 				if (this.cells[column][row] > 0) {
 					empty = false;
-					if (column < last) {
-						last = column;
+					if (column < firstColumn) {
+						firstColumn = column;
 					}
-					if (column > prev1) {
-						prev1 = column;
+					if (column > lastColumn) {
+						lastColumn = column;
 					}
-					if (row < nextToLast) {
-						nextToLast = row;
+					if (row < firstRow) {
+						firstRow = row;
 					}
-					if (row > prev0) {
-						prev0 = row;
+					if (row > lastRow) {
+						lastRow = row;
 					}
 				}
 			}
@@ -460,16 +457,16 @@ public class Selector {
 			return;
 		}
 		
-		this.topLeftColumn = this.hexGrid.worldColumnToGridColumn(last);
-		this.topLeftRow = this.hexGrid.worldRowToGridRow(nextToLast);
+		this.topLeftColumn = this.hexGrid.worldColumnToGridColumn(firstColumn);
+		this.topLeftRow = this.hexGrid.worldRowToGridRow(firstRow);
 		this.evenRow = (this.topLeftRow % 2) == 0;
-		this.columns = this.hexGrid.worldColumnToGridColumn(prev1) - this.topLeftColumn + 1;
+		this.columns = this.hexGrid.worldColumnToGridColumn(lastColumn) - this.topLeftColumn + 1;
 		// When the box wraps the grid edge, the end maps below the start; adding the world size
 		// restores the width. E.g. start 90, end 9, world 100: 9-90+1 = -80, plus 100 gives 20.
 		if (this.columns <= 0) {
 			this.columns += this.worldColumns;
 		}
-		this.rows = this.hexGrid.worldRowToGridRow(prev0) - this.topLeftRow + 1;
+		this.rows = this.hexGrid.worldRowToGridRow(lastRow) - this.topLeftRow + 1;
 		if (this.rows <= 0) {
 			this.rows += this.worldRows;
 		}
@@ -693,7 +690,6 @@ public class Selector {
 		if (this.state != State.GroupSelected){
 			return;
 		}
-		// The shown code does nothing with the selection unless a group is selected.
 		this.hexagonalCell.random(this.columns, this.rows, this.selection);
 	}
 }

@@ -230,52 +230,51 @@ public class Selector {
 
 	/**
 	 * Shrinks selection to the bounding box of its non-zero cells and moves the top-left corner by
-	 * the amount removed. topRemove and leftRemove end up as the lowest and highest used column,
-	 * bottomRemove and rightRemove as the lowest and highest used row. E.g. a 5x4 array used only
-	 * in columns 1..3 of row 2 becomes 3x1, with the corner moved 1 column and 2 rows. A selection
+	 * the amount removed. E.g. a 5x4 array used only in columns 1..3 of row 2 becomes 3x1, with the
+	 * corner moved 1 column and 2 rows. A selection
 	 * with no non-zero cell is left as it is.
 	 */
 	private void trimSelection() {
-		int topRemove = this.columns;
-		int bottomRemove = this.rows;
-		int rightRemove = -1;
-		int leftRemove = -1;
+		int firstColumn = this.columns;
+		int firstRow = this.rows;
+		int lastRow = -1;
+		int lastColumn = -1;
 		
 		for (int column = 0; column < this.columns; ++column) {
 			for (int row = 0; row < this.rows; ++row) {
 				if (this.selection[column][row] != 0) {
-					if (column < topRemove) {
-						topRemove = column;
+					if (column < firstColumn) {
+						firstColumn = column;
 					}
-					if (column > leftRemove) {
-						leftRemove = column;
+					if (column > lastColumn) {
+						lastColumn = column;
 					}
-					if (row < bottomRemove) {
-						bottomRemove = row;
+					if (row < firstRow) {
+						firstRow = row;
 					}
-					if (row > rightRemove) {
-						rightRemove = row;
+					if (row > lastRow) {
+						lastRow = row;
 					}
 				}
 			}
 		}
 
-		if (leftRemove < 0) {
+		if (lastColumn < 0) {
 			return;
 		}
 
-		int trimmedColumns = leftRemove - topRemove + 1;
-		int trimmedRows = rightRemove - bottomRemove + 1;
+		int trimmedColumns = lastColumn - firstColumn + 1;
+		int trimmedRows = lastRow - firstRow + 1;
 		int trimmedSelection[][] = new int[trimmedColumns][trimmedRows];
 
 		for (int column = 0; column < trimmedColumns; ++column) {
 			for (int row = 0; row < trimmedRows; ++row) {
-				trimmedSelection[column][row] = this.selection[column + topRemove][row + bottomRemove];
+				trimmedSelection[column][row] = this.selection[column + firstColumn][row + firstRow];
 			}
 		}
 		
-		incTopLeftColumn(topRemove);
-		incTopLeftRow(bottomRemove);
+		incTopLeftColumn(firstColumn);
+		incTopLeftRow(firstRow);
 		this.pointingUp = this.triGrid.isPointingUp(this.topLeftColumn, this.topLeftRow);
 		this.selection = trimmedSelection;
 		this.columns = trimmedColumns;
@@ -363,7 +362,7 @@ public class Selector {
 
 		int newColumn;
 		int newRow;
-		int startRow;
+		int startColumn;
 		
 		// Each source row is copied as a strip, stepping one column or one row per cell by parity.
 		// E.g. pointing up with 3 columns and 2 rows: newColumns = 1+3+0-1 = 3, newRows = 1+1+0 =
@@ -373,18 +372,18 @@ public class Selector {
 			newRows = this.rows / 2 + this.columns / 2 + (this.columns % 2) * (this.rows % 2);
 			newSelection = new int[newColumns][newRows];
 			newColumn = this.rows / 2 * 3 + (this.rows % 2) * 2 - 2;
-			startRow = newColumn;
+			startColumn = newColumn;
 			newRow = 0;
 			for (int row = 0; row < this.rows; ++row) {
 			    int column = newColumn;
-			    int rows = newRow;
+			    int targetRow = newRow;
 			    
 			    for (int c = 0; c < this.columns; ++c) {
-					newSelection[column][rows] = this.selection[c][row];
+					newSelection[column][targetRow] = this.selection[c][row];
 					if (((c % 2) != 0) ^ ((row % 2) == 0)) {
 						++column;
 					} else {
-						++rows;
+						++targetRow;
 					}
 			    }
 			    
@@ -405,18 +404,18 @@ public class Selector {
 			}
 			newSelection = new int[newColumns][newRows];
 			newColumn = this.rows / 2 * 3 + this.rows % 2 - 1;
-			startRow = newColumn;
+			startColumn = newColumn;
 			newRow = 0;
 			for (int row = 0; row < this.rows; ++row) {
 			    int column = newColumn;
-			    int rows = newRow;
+			    int targetRow = newRow;
 			    
 			    for (int c = 0; c < this.columns; ++c) {
-			    	newSelection[column][rows] = this.selection[c][row];
+			    	newSelection[column][targetRow] = this.selection[c][row];
 			    	if (((c % 2) == 0) ^ ((row % 2) == 0)) {
 						++column;
 			    	} else {
-						++rows;
+						++targetRow;
 			    	}
 			    }
 			    
@@ -431,7 +430,7 @@ public class Selector {
 
 		this.triGrid.setDrawSelector(false);
 		// The recomputed pointingUp is what center() uses to place the rotated pattern.
-		if ((startRow % 2) == 0) {
+		if ((startColumn % 2) == 0) {
 		    incTopLeftColumn(1);
 		}
 		
@@ -452,8 +451,8 @@ public class Selector {
 		int newRows;
 		int newSelection[][];
 
-		int newRow;
 		int newColumn;
+		int newRow;
 		int startRow;
 		
 		if (this.pointingUp) { /* points up */
@@ -465,26 +464,26 @@ public class Selector {
 			}
 			newRows = this.columns/2 + this.rows/2 + this.rows % 2;
 			newSelection = new int[newColumns][newRows];
-			newRow = 0;
-			newColumn = (this.columns - 1) / 2 + (this.columns - 1) % 2;
-			startRow = newColumn;
+			newColumn = 0;
+			newRow = (this.columns - 1) / 2 + (this.columns - 1) % 2;
+			startRow = newRow;
 			for (int row = 0; row < this.rows; ++row) {
-				int col = newRow;
-				int newCol = newColumn;
+				int targetColumn = newColumn;
+				int targetRow = newRow;
 				for (int column = 0; column < this.columns; ++column) {
-					newSelection[col][newCol] = this.selection[column][row];
+					newSelection[targetColumn][targetRow] = this.selection[column][row];
 					if ((column % 2 != 0) ^ (row % 2 == 0)) {
-						--newCol;
+						--targetRow;
 					} else {
-						++col;
+						++targetColumn;
 					}
 				}
 
 				if ((row % 2) == 0) {
-					++newRow;
-				} else {
-					newRow += 2;
 					++newColumn;
+				} else {
+					newColumn += 2;
+					++newRow;
 				}
 			}
 		} else { /* points down */
@@ -496,26 +495,26 @@ public class Selector {
 			}
 			newRows = this.columns / 2 + this.columns % 2 + this.rows / 2;
 			newSelection = new int[newColumns][newRows];
-			newRow = 0;
-			newColumn = (this.columns - 1) / 2;
-			startRow = newColumn;
+			newColumn = 0;
+			newRow = (this.columns - 1) / 2;
+			startRow = newRow;
 			for (int row = 0; row < this.rows; ++row) {
-				int col = newRow;
-				int newCol = newColumn;
+				int targetColumn = newColumn;
+				int targetRow = newRow;
 				for (int column = 0; column < this.columns; ++column) {
-					newSelection[col][newCol] = this.selection[column][row];
+					newSelection[targetColumn][targetRow] = this.selection[column][row];
 					if ((column % 2 != 0) ^ (row % 2 == 0)) {
-						++col;
+						++targetColumn;
 					} else {
-						--newCol;
+						--targetRow;
 					}
 				}
 
 				if ((row % 2) == 0) {
-					newRow += 2;
-					++newColumn;
-				} else {
+					newColumn += 2;
 					++newRow;
+				} else {
+					++newColumn;
 				}
 			}
 		}
@@ -540,30 +539,29 @@ public class Selector {
 			remove();
 		}
 
-		int last = this.worldColumns;
-		int nextToLast = this.worldRows;
-		int prev1 = 0;
-		int prev0 = 0;
+		int firstColumn = this.worldColumns;
+		int firstRow = this.worldRows;
+		int lastColumn = 0;
+		int lastRow = 0;
 		boolean empty = true;
 		
 		for (int column = 0; column < this.worldColumns; ++column) {
 			for (int row = 0; row < this.worldRows; ++row) {
 				// Any non-zero value counts as live. Selected flags were cleared just above, so
-				// only state bits matter. last and nextToLast collect the lowest column and row,
-				// prev1 and prev0 the highest.
+				// only state bits matter.
 				if (this.cells[column][row] > 0) {
 					empty = false;
-					if (column < last) {
-						last = column;
+					if (column < firstColumn) {
+						firstColumn = column;
 					}
-					if (column > prev1) {
-						prev1 = column;
+					if (column > lastColumn) {
+						lastColumn = column;
 					}
-					if (row < nextToLast) {
-						nextToLast = row;
+					if (row < firstRow) {
+						firstRow = row;
 					}
-					if (row > prev0) {
-						prev0 = row;
+					if (row > lastRow) {
+						lastRow = row;
 					}
 				}
 			}
@@ -574,16 +572,16 @@ public class Selector {
 			return;
 		}
 		
-		this.topLeftColumn = this.triGrid.worldColumnToGridColumn(last);
-		this.topLeftRow = this.triGrid.worldRowToGridRow(nextToLast);
+		this.topLeftColumn = this.triGrid.worldColumnToGridColumn(firstColumn);
+		this.topLeftRow = this.triGrid.worldRowToGridRow(firstRow);
 		this.pointingUp = this.triGrid.isPointingUp(this.topLeftColumn, this.topLeftRow);
-		this.columns = this.triGrid.worldColumnToGridColumn(prev1) - this.topLeftColumn + 1;
+		this.columns = this.triGrid.worldColumnToGridColumn(lastColumn) - this.topLeftColumn + 1;
 		// When the box wraps the grid edge, the end maps below the start; adding the world size
 		// restores the width. E.g. start 90, end 9, world 100: 9-90+1 = -80, plus 100 gives 20.
 		if (this.columns <= 0) {
 			this.columns += this.worldColumns;
 		}
-		this.rows = this.triGrid.worldRowToGridRow(prev0) - this.topLeftRow + 1;
+		this.rows = this.triGrid.worldRowToGridRow(lastRow) - this.topLeftRow + 1;
 		if (this.rows <= 0) {
 			this.rows += this.worldRows;
 		}
@@ -806,7 +804,6 @@ public class Selector {
 		if (this.state != State.GroupSelected){
 			return;
 		}
-		// The shown code does nothing with the selection unless a group is selected.
 		this.triangularCell.random(this.columns, this.rows, this.selection);
 	}
 }
