@@ -139,16 +139,16 @@ class HexGrid extends JPanel {
    */
   private Polygon getPolygon(final int origX, final int origY) {
     int midX = origX + cellWidth / 2;
-    int topX = origX + cellWidth;
+    int rightX = origX + cellWidth;
     int topY = origY + cellHeight / 3;
     int bottomY = origY + 2 * cellHeight / 3;
-    int bottomX = origY + cellHeight;
+    int bottomPeakY = origY + cellHeight;
     Polygon p = new Polygon();
     p.addPoint(origX, topY);
     p.addPoint(midX, origY);
-    p.addPoint(topX, topY);
-    p.addPoint(topX, bottomY);
-    p.addPoint(midX, bottomX);
+    p.addPoint(rightX, topY);
+    p.addPoint(rightX, bottomY);
+    p.addPoint(midX, bottomPeakY);
     p.addPoint(origX, bottomY);
     return p;
   }

@@ -19,7 +19,6 @@ class HexGridSpinner {
 			final int spinnerWidth,
 			final int spinnerHeight,
 			final int weight) {
-    this.neighborGrid = neighborGrid;
     x = origX;
     y = origY;
     this.spinnerWidth = spinnerWidth;
@@ -29,16 +28,16 @@ class HexGridSpinner {
 
   private Polygon getPolygon(final int origX, final int origY) {
     int midX = origX + spinnerWidth / 2;
-    int topX = origX + spinnerWidth;
+    int rightX = origX + spinnerWidth;
     int topY = origY + spinnerHeight / 3;
     int bottomY = origY + 2 * spinnerHeight / 3;
-    int bottomX = origY + spinnerHeight;
+    int bottomPeakY = origY + spinnerHeight;
     Polygon p = new Polygon();
     p.addPoint(origX, topY);
     p.addPoint(midX, origY);
-    p.addPoint(topX, topY);
-    p.addPoint(topX, bottomY);
-    p.addPoint(midX, bottomX);
+    p.addPoint(rightX, topY);
+    p.addPoint(rightX, bottomY);
+    p.addPoint(midX, bottomPeakY);
     p.addPoint(origX, bottomY);
     return p;
   }

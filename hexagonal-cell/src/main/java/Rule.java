@@ -49,7 +49,7 @@ abstract class Rule{
 
 
   //******************************************************************************
-  public int step(int row, int column){ return 0;}
+  public int step(int column, int row){ return 0;}
 
 
   //******************************************************************************

@@ -35,7 +35,7 @@ public class ColorSelector extends JDialog implements ActionListener
 
 	private JFrame owner;
 	private TriangularCell triangularCell;
-	private TriGrid hexGrid;
+	private TriGrid triGrid;
 
 	private Color[] colors;
 
@@ -49,12 +49,12 @@ public class ColorSelector extends JDialog implements ActionListener
 
 	private JButton defaultButton, loadButton, saveButton;
 
-	public ColorSelector(JFrame parent, TriangularCell triangularCell, TriGrid hexGrid)
+	public ColorSelector(JFrame parent, TriangularCell triangularCell, TriGrid triGrid)
 	{
 		super(parent, "Color Selector", false);
 		this.owner= parent;
 		this.triangularCell = triangularCell;
-		this.hexGrid = hexGrid;
+		this.triGrid = triGrid;
 
 		colors = new Color[noColors];
 		setDefaultColors();
@@ -72,7 +72,7 @@ public class ColorSelector extends JDialog implements ActionListener
 			colorsPanel.add(colorPanels[i]);
 		}
 
-		displayLabel = new JLabel("State " + hexGrid.getCurrentState() + " selected");
+		displayLabel = new JLabel("State " + triGrid.getCurrentState() + " selected");
 		JPanel displayPanel = new JPanel();
 		displayPanel.add(displayLabel);
 
@@ -212,7 +212,7 @@ public class ColorSelector extends JDialog implements ActionListener
 					colors[i] = new Color(r, g, b);
 					colorPanels[i].setBackground(colors[i]);
 				}
-				hexGrid.repaint();
+				triGrid.repaint();
 			}
 			catch (IOException | RuntimeException ioe)
 			{
@@ -259,7 +259,7 @@ public class ColorSelector extends JDialog implements ActionListener
 	public void setColor(Color color, int index)
 	{
 		colors[index] = color;
-		hexGrid.repaint();
+		triGrid.repaint();
 	}
 
 	public void setCurrentState(int state)
@@ -267,7 +267,7 @@ public class ColorSelector extends JDialog implements ActionListener
 		// States at or beyond the rule's current count are ignored silently.
 		if (state < triangularCell.getNoStates())
 		{
-			hexGrid.setCurrentState(state);
+			triGrid.setCurrentState(state);
 			currentState = state;
 			setIdentifier(state);
 		}
@@ -275,7 +275,7 @@ public class ColorSelector extends JDialog implements ActionListener
 
 	public int getCurrentState()
 	{
-		return hexGrid.getCurrentState();
+		return triGrid.getCurrentState();
 	}
 
 	public void setIdentifier(int index)
@@ -285,12 +285,12 @@ public class ColorSelector extends JDialog implements ActionListener
 		if (index == grid) s = "Grid";
 		else if (index == selector) s = "Selector";
 		else s = "State " + index;
-		displayLabel.setText(s + " color    State " + hexGrid.getCurrentState() + " selected");
+		displayLabel.setText(s + " color    State " + triGrid.getCurrentState() + " selected");
 	}
 
 	public void hideIdentifier()
 	{
-		displayLabel.setText("State " + hexGrid.getCurrentState() + " selected");
+		displayLabel.setText("State " + triGrid.getCurrentState() + " selected");
 	}
 
 	public void showCurrentState()
@@ -308,7 +308,7 @@ public class ColorSelector extends JDialog implements ActionListener
 			setDefaultColors();
 			for (i = 0; i < noColors; i++)
 				colorPanels[i].setBackground(colors[i]);
-			hexGrid.repaint();
+			triGrid.repaint();
 		}
 
 		else if (source == loadButton)

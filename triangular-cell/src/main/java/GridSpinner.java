@@ -26,7 +26,6 @@ class GridSpinner extends JLabel implements MouseListener{
     this.minimum = minimum;
     this.maximum = maximum;
     this.isLabel = isLabel;
-    adjust = adjust;
     addMouseListener(this);
     setPreferredSize(new Dimension(width, height));
     setFont(new Font("Monospaced", Font.PLAIN, 14));

@@ -19,7 +19,6 @@ class TriGridSpinner
 
   public TriGridSpinner( int x, int y, int spinnerWidth, int spinnerHeight, boolean pointingUp, int weight )
   {
-    this.neighborGrid = neighborGrid;
     this.x = x;
     this.y = y;
     this.spinnerWidth = spinnerWidth;
