@@ -117,8 +117,7 @@ public class HexagonalCell extends JPanel implements ActionListener,
 	 */
 	public HexagonalCell() {
 		// Get Look and Feel for this system
-		UIManager.LookAndFeelInfo[] realLFs = UIManager.getInstalledLookAndFeels();
-		UIManager.LookAndFeelInfo[] lfs = realLFs;
+		UIManager.LookAndFeelInfo[] lfs = UIManager.getInstalledLookAndFeels();
 		try {
 			// Uses the first installed look and feel. A failure is only printed, and the default
 			// stays in place.
@@ -237,7 +236,7 @@ public class HexagonalCell extends JPanel implements ActionListener,
 		// The icon is loaded from Resources/<name>.png next to the class, so each button name
 		// needs a matching image.
 		JButton button = new JButton(new ImageIcon(HexagonalCell.class.getResource("Resources/" + name + ".png")));
-		button.setBackground(new Color(192, 192, 192));
+		button.setBackground(Color.LIGHT_GRAY);
 		button.setToolTipText(toolTip);
 		button.addActionListener(this);
 		toolBar.add(button);
@@ -992,20 +991,20 @@ public class HexagonalCell extends JPanel implements ActionListener,
 		}
 
 		// Calculate if big pan
-		int x = event.isShiftDown() ? 20 : 1;
+		int pan = event.isShiftDown() ? 20 : 1;
 
 		if (keyCode == KeyEvent.VK_LEFT) {
-			hexGrid.decColumnOffset(x);
+			hexGrid.decColumnOffset(pan);
 		} else if (keyCode == KeyEvent.VK_RIGHT) {
-			hexGrid.incColumnOffset(x);
+			hexGrid.incColumnOffset(pan);
 		}
 
-		x = event.isShiftDown() ? 20 : 2;
+		pan = event.isShiftDown() ? 20 : 2;
 
 		if (keyCode == KeyEvent.VK_UP) {
-			hexGrid.decRowOffset(x);
+			hexGrid.decRowOffset(pan);
 		} else if (keyCode == KeyEvent.VK_DOWN) {
-			hexGrid.incRowOffset(x);
+			hexGrid.incRowOffset(pan);
 		} else if (keyCode == KeyEvent.VK_ADD) {
 			hexGrid.zoomIn();
 		} else if (keyCode == KeyEvent.VK_SUBTRACT) {

@@ -158,9 +158,7 @@ public class RandomOptionsDialog extends JDialog implements ActionListener, Docu
   private void setValues(){
     try{
       // Non-numeric or empty text keeps the last density. A number is held to 1..100.
-      int d = new Integer(densityInput.getText().trim()).intValue();
-
-      density = d;
+      density = new Integer(densityInput.getText().trim()).intValue();
       if(density < 1) density = 1;
       if(density > 100) density = 100;
     }

@@ -42,7 +42,6 @@ class ColorPanel extends JPanel implements MouseListener
       if (e.isShiftDown())
       {
       //user has shift clicked on panel - enter change of color mode
-         JColorChooser colorChooser = new JColorChooser();
          Color color = JColorChooser.showDialog(owner, "Color Selector", getBackground());
          
          // Null means the chooser was cancelled, so the old color is kept.

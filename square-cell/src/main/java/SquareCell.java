@@ -225,7 +225,7 @@ public class SquareCell extends JPanel implements ActionListener, MouseListener,
         // Icons are loaded as Resources/<name>.png next to this class. The order of calls fixes
         // the order of the toolbar buttons.
         JButton button = new JButton(new ImageIcon(SquareCell.class.getResource("Resources/" + name + ".png")));
-        button.setBackground(new Color(192, 192, 192));
+        button.setBackground(Color.LIGHT_GRAY);
         button.setToolTipText(toolTip);
         button.addActionListener(this);
         toolBar.add(button);
@@ -561,10 +561,8 @@ public class SquareCell extends JPanel implements ActionListener, MouseListener,
             // File layout: rule block, then "#Rows = n" (8 characters before the number), then
             // "#Columns = n" (11 characters), then the selection. This matches what writePattern
             // writes.
-            Integer value = new Integer(br.readLine().substring(8).trim());
-            int thisRows = value.intValue();
-            value = new Integer(br.readLine().substring(11).trim());
-            int thisColumns = value.intValue();
+            int thisRows = new Integer(br.readLine().substring(8).trim()).intValue();
+            int thisColumns = new Integer(br.readLine().substring(11).trim()).intValue();
             // A pattern larger than the world is refused silently.
             if ((thisRows > rows) || (thisColumns > columns))
               {

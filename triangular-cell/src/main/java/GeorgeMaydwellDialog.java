@@ -100,7 +100,7 @@ class GeorgeMaydwellDialog extends JDialog implements ActionListener {
     public void getData(GeorgeMaydwellRule rule) {
         int i;
         for (i = 0; i < noStates; i++)
-            rule.setStateCounting(i, stateCountingGrid.getValue(i % 8, i / 8));
+            rule.setStateCounting(i, stateCountingGrid.getValue(i % stateRows, i / stateRows));
 
         rule.setRuleTableData(ruleTableData);
     }
@@ -112,7 +112,7 @@ class GeorgeMaydwellDialog extends JDialog implements ActionListener {
 
         for (i = 0; i < stateRows; i++)
             for (j = 0; j < stateColumns; j++)
-                stateCountingGrid.setValue(i, j, rule.getStateCounting(j * 8 + i));
+                stateCountingGrid.setValue(i, j, rule.getStateCounting(j * stateRows + i));
 
         int[][][] data = rule.getRuleTableData();
         // Edits go into this dialog's own copy, so Cancel leaves the array returned by

@@ -41,8 +41,7 @@ class TriGrid extends JPanel
   public TriGrid( int[][] cells, int worldColumns, int worldRows )
   {
     // Display a crosshair pointer on the grid component
-    Cursor mouseCursor = Cursor.getPredefinedCursor( Cursor.CROSSHAIR_CURSOR );
-    setCursor( mouseCursor );
+    setCursor( Cursor.getPredefinedCursor( Cursor.CROSSHAIR_CURSOR ) );
 
     this.cells = cells;
     this.worldColumns = worldColumns;
@@ -81,10 +80,10 @@ class TriGrid extends JPanel
     cellHeight = 2 * zoomLevel;
 
     // Get the size of the total grid to be displayed
-    gridWidth = (int)( getWidth() - 2 * border );
-    gridHeight = (int)( getHeight() - 2 * border );
+    gridWidth = getWidth() - 2 * border;
+    gridHeight = getHeight() - 2 * border;
     // Get the grid size that fits into the area of the component
-    gridColumns = (int)( (gridWidth-cellWidth/2) / cellWidth ) * 2;
+    gridColumns = (gridWidth-cellWidth/2) / cellWidth * 2;
     // Capped at the world size so that wrapping never shows the same world cell twice.
     if( gridColumns > worldColumns )
       gridColumns = worldColumns;
@@ -93,7 +92,7 @@ class TriGrid extends JPanel
     // Rounded down to an even count. For example, a height of 220 gives 200/40 = 5, so there are
     // 10 rows. The per-column flip in the drawing loops relies on the inner loop flipping an even
     // number of times, so the cap at the world size stays even too.
-    gridRows = (int)(gridHeight/(2*cellHeight))*2;
+    gridRows = gridHeight/(2*cellHeight)*2;
     if( gridRows > worldRows )
       gridRows = worldRows - worldRows % 2;
     yOffset = ( getHeight()-gridRows*cellHeight ) / 2;

@@ -218,7 +218,7 @@ public class TriangularCell extends JPanel implements ActionListener, MouseListe
 		// The icon is loaded from Resources/<name>.png next to the class. Buttons appear in the
 		// order they are created.
 		JButton button = new JButton(new ImageIcon(TriangularCell.class.getResource("Resources/" + name + ".png")));
-		button.setBackground(new Color(192, 192, 192));
+		button.setBackground(Color.LIGHT_GRAY);
 		button.setToolTipText(toolTip);
 		button.addActionListener(this);
 		toolBar.add(button);
@@ -898,7 +898,7 @@ public class TriangularCell extends JPanel implements ActionListener, MouseListe
 					triGrid.changeCurrentState();
 					colorSelector.showCurrentState();
 				}
-				( triGrid).setCellState(event.getX(), event.getY());
+				triGrid.setCellState(event.getX(), event.getY());
 			}
 		}
 	}
@@ -910,14 +910,14 @@ public class TriangularCell extends JPanel implements ActionListener, MouseListe
 			// The position is only updated when the selector accepted the move.
 			if(selector.move(event.getX(), event.getY()))
 			{
-				( triGrid).setPosition(event.getX(), event.getY());
+				triGrid.setPosition(event.getX(), event.getY());
 			}
 		}
 	}
 
 	public void mouseMoved(MouseEvent event)
 	{
-		( triGrid).setPosition(event.getX(), event.getY());
+		triGrid.setPosition(event.getX(), event.getY());
 	}
 
 	public void mouseExited(MouseEvent event)
@@ -1013,19 +1013,19 @@ public class TriangularCell extends JPanel implements ActionListener, MouseListe
 
 			if(code == KeyEvent.VK_LEFT)
 			{
-				( triGrid).decColumnOffset(n);
+				triGrid.decColumnOffset(n);
 			}
 			else if(code == KeyEvent.VK_RIGHT)
 			{
-				( triGrid).incColumnOffset(n);
+				triGrid.incColumnOffset(n);
 			}
 			else if(code == KeyEvent.VK_UP)
 			{
-				( triGrid).decRowOffset(n);
+				triGrid.decRowOffset(n);
 			}
 			else if(code == KeyEvent.VK_DOWN)
 			{
-				( triGrid).incRowOffset(n);
+				triGrid.incRowOffset(n);
 			}
 			else if(code == KeyEvent.VK_ADD) // + key (numeric pad)
 			{
